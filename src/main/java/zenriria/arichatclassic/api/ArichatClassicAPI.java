@@ -26,7 +26,7 @@ public class ArichatClassicAPI {
      */
     public static class GenerationResult {
         /**
-         * Written by generation callbacks and read by pollers. The text only grows chunk by chunk
+         * Written by generation callbacks and read by pollers. The text grows as the stream runs
          * until completion replaces it with the post-processed version.
          */
         private final UUID id;
@@ -92,13 +92,13 @@ public class ArichatClassicAPI {
         // it.
         activeResults.put(id, result);
         
-        // Use onUpdate to accumulate text
+        // onUpdate receives the whole text so far, so it replaces the stored text
         Consumer<String> onUpdate = (String chunk) -> {
             // The result is looked up on every chunk instead of being captured, so once the id is
             // removed, later chunks and completion become no-ops.
             GenerationResult res = activeResults.get(id);
             if (res != null) {
-                res.appendText(chunk);
+                res.generatedText = chunk;
             }
         };
         
@@ -145,11 +145,11 @@ public class ArichatClassicAPI {
         GenerationResult result = new GenerationResult(id, prompt);
         activeResults.put(id, result);
         
-        // Use onUpdate to accumulate text
+        // onUpdate receives the whole text so far, so it replaces the stored text
         Consumer<String> onUpdate = (String chunk) -> {
             GenerationResult res = activeResults.get(id);
             if (res != null) {
-                res.appendText(chunk);
+                res.generatedText = chunk;
             }
         };
         

@@ -68,7 +68,7 @@ public class GuiSummaryEditorOverlayPanel extends GuiProfileOverlayPanel<GuiSumm
 
     /**
      * Loads every file that parses, skipping ones that fail to load, then selects the entry whose
-     * file name matches the one stored in valueInstruct. If none matches, the first entry is
+     * file name matches the one stored in valueSummary. If none matches, the first entry is
      * picked.
      */
     private void loadProfiles() {
@@ -84,7 +84,7 @@ public class GuiSummaryEditorOverlayPanel extends GuiProfileOverlayPanel<GuiSumm
         }
 
         for (SummarySettingsEntry entry : this.list.getList()) {
-            if (entry.file.getName().equals(ArichatClassic.valueInstruct.getFile())) {
+            if (entry.file.getName().equals(ArichatClassic.valueSummary.getFile())) {
                 this.pickItem(entry, true);
                 break;
             }

@@ -1,0 +1,130 @@
+package zenriria.arichatclassic.engine.api;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+
+import zenriria.arichatclassic.ArichatClassic;
+import zenriria.arichatclassic.engine.prompt.RequestBuilder;
+
+/**
+ * KoboldAI (KoboldCpp) backend at kobold_url: whole answers from /api/v1/generate, streamed
+ * tokens as server-sent events from /api/extra/generate/stream.
+ */
+public class KoboldAI implements IModel {
+
+    /**
+     * The prompt is already in the body; the body's "stream" flag picks the endpoint.
+     */
+    @Override
+    public void generateTextStream(String prompt, JsonObject body, Consumer<String> onChunkReceived) throws IOException {
+        generate(body, onChunkReceived, body.has("stream") && body.get("stream").getAsBoolean());
+    }
+
+    @Override
+    public void generateTextStream(JsonObject body, Consumer<String> onChunkReceived, boolean stream) throws IOException {
+        generate(body, onChunkReceived, stream);
+    }
+
+    /**
+     * Gives the body of a reply request, not HTTP headers.
+     */
+    @Override
+    public JsonObject buildHeaders(String prompt, String userName) {
+        return RequestBuilder.buildBaseRequest(prompt, ArichatClassic.settings, userName, ArichatClassic.streamResponse.get());
+    }
+
+    @Override
+    public void checkConnectionAsync(Consumer<Boolean> callback) {
+        CompletableFuture.runAsync(() -> {
+            try {
+                HttpURLConnection connection = open("/api/v1/model", "GET");
+                try (InputStream in = response(connection)) {
+                    JsonObject json = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                    ArichatClassic.model = json.get("result").getAsString();
+                }
+                ArichatClassic.connected = true;
+                ArichatClassic.log("Connected to KoboldAI, model " + ArichatClassic.model);
+            } catch (Exception e) {
+                ArichatClassic.connected = false;
+                ArichatClassic.model = "";
+                ArichatClassic.log("KoboldAI is not reachable: " + e.getMessage());
+            }
+            callback.accept(ArichatClassic.connected);
+        });
+    }
+
+    /**
+     * Tells the server to stop whatever it is generating; the running stream then ends.
+     */
+    public static void abortGenerationAsync() {
+        CompletableFuture.runAsync(() -> {
+            try {
+                HttpURLConnection connection = open("/api/extra/abort", "POST");
+                write(connection, new JsonObject());
+                response(connection).close();
+            } catch (Exception e) {
+                ArichatClassic.log("KoboldAI abort failed: " + e.getMessage());
+            }
+        });
+    }
+
+    private void generate(JsonObject body, Consumer<String> onChunk, boolean stream) throws IOException {
+        HttpURLConnection connection = open(stream ? "/api/extra/generate/stream" : "/api/v1/generate", "POST");
+        write(connection, body);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(response(connection), StandardCharsets.UTF_8))) {
+            if (!stream) {
+                JsonObject json = new JsonParser().parse(reader).getAsJsonObject();
+                onChunk.accept(json.getAsJsonArray("results").get(0).getAsJsonObject().get("text").getAsString());
+                return;
+            }
+            String line;
+            while (!Thread.currentThread().isInterrupted() && (line = reader.readLine()) != null) {
+                if (!line.startsWith("data:")) {
+                    continue;
+                }
+                JsonObject data = new JsonParser().parse(line.substring(5).trim()).getAsJsonObject();
+                if (data.has("token")) {
+                    onChunk.accept(data.get("token").getAsString());
+                }
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private static HttpURLConnection open(String path, String method) throws IOException {
+        String base = ArichatClassic.koboldUrl.get().replaceAll("/+$", "");
+        HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(300000);
+        return connection;
+    }
+
+    private static void write(HttpURLConnection connection, JsonObject body) throws IOException {
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static InputStream response(HttpURLConnection connection) throws IOException {
+        int code = connection.getResponseCode();
+        if (code >= 400) {
+            throw new IOException("KoboldAI request failed: HTTP " + code + " " + connection.getResponseMessage());
+        }
+        return connection.getInputStream();
+    }
+}

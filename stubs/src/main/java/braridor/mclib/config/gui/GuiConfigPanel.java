@@ -1,0 +1,5 @@
+// Stand-in for McLib config panel
+package braridor.mclib.config.gui;
+
+public class GuiConfigPanel {
+}

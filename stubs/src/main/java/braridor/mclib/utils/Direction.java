@@ -1,0 +1,6 @@
+// Stand-in for McLib direction enum
+package braridor.mclib.utils;
+
+public enum Direction {
+    TOP
+}

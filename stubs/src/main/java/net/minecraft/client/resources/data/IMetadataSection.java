@@ -1,0 +1,5 @@
+// Stand-in for Minecraft resource metadata section
+package net.minecraft.client.resources.data;
+
+public interface IMetadataSection
+{}
