@@ -4,8 +4,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javafx.application.Platform;
-
 import zenriria.arichatclassic.common.Emotion;
 import zenriria.arichatclassic.engine.GenerationSettings;
 import zenriria.arichatclassic.engine.InstructSettings;
@@ -222,7 +220,7 @@ public class ArichatClassic {
                 OpenRouterAuth.main(new String[]{});
             } catch (Exception e) {
                 e.printStackTrace();
-                Platform.runLater(() -> log("Error of authorizeWithOpenRouter: " + e.getMessage()));
+                log("Error of authorizeWithOpenRouter: " + e.getMessage());
             }
         }).start();
     }

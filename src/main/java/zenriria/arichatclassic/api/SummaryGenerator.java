@@ -61,10 +61,10 @@ public class SummaryGenerator {
         final StringBuilder summaryBuilder = new StringBuilder();
         runSummaryGeneration(dialogueId, prompt,
                 updatedText -> {
-                    // Each update carries the full text so far, yet processed text is appended, so
-                    // the builder grows by every update whose text differs from its contents.
-                    if (!summaryBuilder.toString().equals(updatedText)) {
-                        String processed = DialogueGenerator.processGeneratedText(updatedText);
+                    // Each update carries the full text so far, so the builder grows by every
+                    // update whose processed text differs from its contents.
+                    String processed = DialogueGenerator.processGeneratedText(updatedText);
+                    if (!summaryBuilder.toString().equals(processed)) {
                         summaryBuilder.append(processed);
                     }
                 },

@@ -53,6 +53,10 @@ public class MacroContext {
     }
 
     private String computeValue(String macroName) {
+        if (localVars.containsKey(macroName)) {
+            return localVars.get(macroName);
+        }
+
         if (macroName.equals("newline")) {
             return "\n";
         }
