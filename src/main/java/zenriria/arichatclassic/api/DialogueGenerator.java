@@ -144,8 +144,11 @@ public class DialogueGenerator {
     private static void generateExpression(ArichatActionReactionNode node, EntityPlayer player, DialogueFragment reaction, Conversation conversation) {
         String reactionPrompt = PromptBuilder.buildReactionPrompt(node.emotions, conversation, reaction.text, node.complex, node.emotionPrompt);
         UUID dialogueId = UUID.randomUUID();
+        // The whole text arrives once more after the stream ends, so only the first match runs.
+        boolean[] executed = {false};
         
         runExpressionGeneration(dialogueId,reactionPrompt, conversation,updatedText -> {
+            if (executed[0]) return;
             updatedText = updatedText.trim();
             updatedText = format(updatedText);
             if (updatedText.split(" ").length>1) updatedText = updatedText.split(" ")[1];
@@ -155,6 +158,7 @@ public class DialogueGenerator {
             Optional<Emotion> emotion = Emotion.getEmotionByName(node.emotions, updatedText);
                 
             if (emotion.isPresent()) {
+                executed[0] = true;
                 executeExpression(player, emotion.get());
             } else ArichatClassic.log("Error get emotion: "+updatedText);
         }, () -> {GenerationHandler.stopGeneration(dialogueId);});

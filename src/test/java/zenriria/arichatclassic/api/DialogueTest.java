@@ -23,6 +23,7 @@ import braridor.mappet.Mappet;
 import braridor.mappet.api.dialogues.Dialogue;
 import braridor.mappet.api.dialogues.nodes.ArichatActionReactionNode;
 import braridor.mappet.api.dialogues.nodes.ArichatReactionNode;
+import braridor.mappet.api.triggers.blocks.AbstractTriggerBlock;
 import braridor.mappet.api.triggers.blocks.StateTriggerBlock;
 import braridor.mappet.capabilities.character.Character;
 import braridor.mappet.client.gui.GuiInteractionScreen;
@@ -112,13 +113,16 @@ class DialogueTest {
         assertTrue(screen.regenEnabled);
     }
 
-    /** Job 3: the emotion the reply names (not the first) shows its morph and fires its trigger. */
+    /** Job 3: the emotion the reply names (not the first) shows its morph and fires its trigger once. */
     @Test
     void emotionPicked() throws Exception {
+        AbstractTriggerBlock.RAN.clear();
         GuiInteractionScreen screen = turn("T3-emo", actionNode("T3-mood", "happy", "sad"), "> Why so sad today?", new HashSet<>());
         TestHost.await(() -> screen.morph.morph.get() != null);
         assertEquals("sad_face", screen.morph.morph.get().name);
         TestHost.await(() -> "sad".equals(states().get("T3-mood")));
+        Thread.sleep(300);
+        assertEquals(Collections.singletonList("StateTriggerBlock: T3-mood"), AbstractTriggerBlock.RAN);
     }
 
     /** Job 3: complex action ids go through the action prompt; with macros on, {{emo:…}} in the reply acts instead of a request. */
