@@ -57,12 +57,8 @@ public class LlmServer {
         return new LlmServer(port);
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public String url() {
-        return "http://127.0.0.1:" + port();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -79,8 +75,7 @@ public class LlmServer {
             String path = ex.getRequestURI().getPath();
             JsonObject body = ex.getRequestMethod().equals("POST") ? new JsonParser().parse(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
             String auth = ex.getRequestHeaders().getFirst("Authorization");
-            boolean keyed = auth != null && auth.startsWith("Bearer ") && auth.length() > 7;
-            if ((path.equals("/api/v1/chat/completions") || path.equals("/api/v1/key")) && !keyed) {
+            if ((path.equals("/api/v1/chat/completions") || path.equals("/api/v1/key")) && auth == null) {
                 send(ex, 401, error("No auth credentials found", 401));
             } else if (path.equals("/api/v1/model")) {
                 send(ex, 200, obj("result", "koboldcpp/standin-7b"));
@@ -95,14 +90,13 @@ public class LlmServer {
                 send(ex, 200, new JsonParser().parse(MODELS.replace('\'', '"')).getAsJsonObject());
             } else if (path.equals("/api/v1/key")) {
                 JsonObject json = new JsonObject();
-                json.add("data", obj("label", auth.substring(7, Math.min(auth.length(), 17)) + "..."));
+                json.add("data", obj("label", auth.substring(7)));
                 send(ex, 200, json);
             } else if (path.equals("/auth")) {
                 Map<String, String> query = query(ex.getRequestURI().getRawQuery());
-                String callback = query.get("callback_url");
                 String code = UUID.randomUUID().toString().replace("-", "");
-                challenges.put(code, String.valueOf(query.get("code_challenge")));
-                ex.getResponseHeaders().set("Location", callback + (callback.contains("?") ? "&" : "?") + "code=" + code);
+                challenges.put(code, query.get("code_challenge"));
+                ex.getResponseHeaders().set("Location", query.get("callback_url") + "?code=" + code);
                 ex.sendResponseHeaders(302, -1);
             } else if (path.equals("/api/v1/auth/keys")) {
                 String challenge = challenges.remove(str(body, "code"));
@@ -289,7 +283,7 @@ public class LlmServer {
 
     private static Map<String, String> query(String raw) throws IOException {
         Map<String, String> map = new java.util.HashMap<>();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+        for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }

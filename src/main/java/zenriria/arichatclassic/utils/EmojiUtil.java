@@ -4,10 +4,6 @@ public class EmojiUtil {
     private static final char MARK = '\u0000';
 
     public static String removeEmojisWithSpaceCleanup(String text) {
-        if (text == null) {
-            return null;
-        }
-
         StringBuilder builder = new StringBuilder(text.length());
         boolean removed = false;
 

@@ -31,16 +31,6 @@ public class ImageMorph extends AbstractMorph
         }
     }
 
-    @Override
-    public ImageMorph copy()
-    {
-        ImageMorph morph = new ImageMorph();
-
-        morph.copy(this);
-
-        return morph;
-    }
-
     public void copy(ImageMorph from)
     {
         this.name = from.name;

@@ -10,7 +10,7 @@ public class MorphUtils
 {
     public static AbstractMorph copy(AbstractMorph morph)
     {
-        return morph == null ? null : morph.copy();
+        return morph.copy();
     }
 
     public static void morphToBuf(ByteBuf buf, AbstractMorph morph)

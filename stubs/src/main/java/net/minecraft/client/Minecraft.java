@@ -34,7 +34,6 @@ public class Minecraft
 
     public void func_147108_a(GuiScreen screen)
     {
-        if (this.field_71462_r != null) this.field_71462_r.func_146281_b();
         this.field_71462_r = screen;
         if (screen != null) screen.func_146280_a(this, 427, 240);
     }

@@ -21,7 +21,6 @@ import net.minecraft.client.Minecraft;
  */
 public class GuiCardSection extends GuiElement
 {
-    public CardSection section;
     public Consumer<GuiCardSection> callback;
     public List<GuiListElement<ImageCard>> categories = new ArrayList<>();
     public ImageCard selected;
@@ -30,7 +29,6 @@ public class GuiCardSection extends GuiElement
     {
         super(mc);
 
-        this.section = section;
         this.callback = callback;
         this.flex().relative(parent).w(1F).column(5).vertical().stretch();
         this.add(Elements.label(IKey.str(section.getTitle())).background());

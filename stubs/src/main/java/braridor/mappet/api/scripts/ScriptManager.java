@@ -4,7 +4,6 @@ package braridor.mappet.api.scripts;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import javax.script.Invocable;
 import javax.script.ScriptEngine;
 import javax.script.ScriptException;
 
@@ -21,10 +20,7 @@ public class ScriptManager
 
     public Object execute(String scriptId, String function, DataContext context) throws Exception
     {
-        ScriptEngine engine = ScriptUtils.sanitize(ScriptUtils.getEngineByExtension("js"));
-        Object result = this.eval(engine, new String(Files.readAllBytes(getFile(scriptId).toPath()), StandardCharsets.UTF_8), context);
-
-        return function.isEmpty() ? result : ((Invocable) engine).invokeFunction(function, context);
+        return this.eval(ScriptUtils.sanitize(ScriptUtils.getEngineByExtension("js")), new String(Files.readAllBytes(getFile(scriptId).toPath()), StandardCharsets.UTF_8), context);
     }
 
     public Object eval(ScriptEngine engine, String code, DataContext context) throws ScriptException

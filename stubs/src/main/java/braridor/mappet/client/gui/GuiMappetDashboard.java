@@ -11,7 +11,6 @@ public class GuiMappetDashboard
 {
     private static final GuiMappetDashboard INSTANCE = new GuiMappetDashboard();
 
-    public AbstractMorph morph;
     public Consumer<AbstractMorph> morphCallback;
 
     public static GuiMappetDashboard get(Minecraft mc)
@@ -21,7 +20,6 @@ public class GuiMappetDashboard
 
     public void openMorphMenu(GuiElement parent, boolean editing, AbstractMorph morph, Consumer<AbstractMorph> callback)
     {
-        this.morph = morph;
         this.morphCallback = callback;
     }
 }

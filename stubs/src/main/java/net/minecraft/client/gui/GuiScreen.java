@@ -7,31 +7,19 @@ public class GuiScreen extends Gui
 {
     private static String clipboard = "";
 
-    public Minecraft field_146297_k;
     public int field_146294_l;
     public int field_146295_m;
 
     public void func_146280_a(Minecraft mc, int width, int height)
     {
-        this.field_146297_k = mc;
         this.field_146294_l = width;
         this.field_146295_m = height;
-        this.func_73866_w_();
     }
-
-    public void func_73866_w_()
-    {}
-
-    public void func_73863_a(int mouseX, int mouseY, float partialTicks)
-    {}
 
     public boolean func_73868_f()
     {
         return true;
     }
-
-    public void func_146281_b()
-    {}
 
     public static void func_146275_d(String text)
     {

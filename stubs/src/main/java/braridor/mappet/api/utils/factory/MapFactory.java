@@ -13,11 +13,6 @@ public class MapFactory<T>
         this.types.put(type, clazz);
     }
 
-    public Class<? extends T> getTypeClass(String type)
-    {
-        return this.types.get(type);
-    }
-
     public String getType(Class<?> clazz)
     {
         for (Map.Entry<String, Class<? extends T>> entry : this.types.entrySet())

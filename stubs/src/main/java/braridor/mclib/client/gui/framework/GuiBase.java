@@ -12,7 +12,7 @@ public class GuiBase extends GuiScreen
 {
     private static GuiContext current;
 
-    public GuiContext context = new GuiContext(this);
+    public GuiContext context = new GuiContext();
     public GuiElement root = new GuiElement(Minecraft.func_71410_x()).markContainer();
     public Area viewport = new Area();
 
@@ -30,12 +30,9 @@ public class GuiBase extends GuiScreen
     public void func_146280_a(Minecraft mc, int width, int height)
     {
         current = this.context;
-        this.viewport.w = width;
-        this.viewport.h = height;
         super.func_146280_a(mc, width, height);
     }
 
-    @Override
     public void func_73863_a(int mouseX, int mouseY, float partialTicks)
     {
         this.root.draw(this.context);

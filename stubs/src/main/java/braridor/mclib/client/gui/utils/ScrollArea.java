@@ -1,7 +1,7 @@
 // Stand-in for McLib ScrollArea
 package braridor.mclib.client.gui.utils;
 
-public class ScrollArea extends Area
+public class ScrollArea
 {
     public boolean opposite;
     public int scrollItemSize;

@@ -10,7 +10,6 @@ import net.minecraft.client.Minecraft;
 public class GuiNestedEdit extends GuiElement
 {
     public Consumer<Boolean> callback;
-    public AbstractMorph morph;
 
     public GuiNestedEdit(Minecraft mc, Consumer<Boolean> callback)
     {
@@ -19,7 +18,5 @@ public class GuiNestedEdit extends GuiElement
     }
 
     public void setMorph(AbstractMorph morph)
-    {
-        this.morph = morph;
-    }
+    {}
 }

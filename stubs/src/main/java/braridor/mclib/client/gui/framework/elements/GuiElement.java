@@ -16,8 +16,6 @@ public class GuiElement implements IGuiElement
 {
     public Minecraft mc;
     public Area area = new Area();
-    public IKey tooltip;
-    public int marginTop, marginBottom;
     private final List<IGuiElement> children = new ArrayList<>();
     private final Flex flex = new Flex();
     private GuiElement parent;
@@ -86,24 +84,21 @@ public class GuiElement implements IGuiElement
 
     public GuiElement tooltip(IKey tooltip)
     {
-        this.tooltip = tooltip;
         return this;
     }
 
     public GuiElement tooltip(IKey tooltip, Direction direction)
     {
-        return this.tooltip(tooltip);
+        return this;
     }
 
     public GuiElement marginTop(int margin)
     {
-        this.marginTop = margin;
         return this;
     }
 
     public GuiElement marginBottom(int margin)
     {
-        this.marginBottom = margin;
         return this;
     }
 

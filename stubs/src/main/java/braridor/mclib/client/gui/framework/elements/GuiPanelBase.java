@@ -27,7 +27,6 @@ public class GuiPanelBase<T extends GuiElement> extends GuiElement
     {
         GuiIconElement button = new GuiIconElement(this.mc, icon, (b) -> this.setPanel(panel));
 
-        button.tooltip(tooltip);
         this.panels.add(panel);
         this.add(button);
 

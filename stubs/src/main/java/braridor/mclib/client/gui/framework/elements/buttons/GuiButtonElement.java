@@ -9,11 +9,8 @@ import net.minecraft.client.Minecraft;
 
 public class GuiButtonElement extends GuiClickElement<GuiButtonElement>
 {
-    public IKey label;
-
     public GuiButtonElement(Minecraft mc, IKey label, Consumer<GuiButtonElement> callback)
     {
         super(mc, callback);
-        this.label = label;
     }
 }

@@ -9,11 +9,8 @@ import net.minecraft.client.Minecraft;
 
 public class GuiIconElement extends GuiClickElement<GuiIconElement>
 {
-    public Icon icon;
-
     public GuiIconElement(Minecraft mc, Icon icon, Consumer<GuiIconElement> callback)
     {
         super(mc, callback);
-        this.icon = icon;
     }
 }

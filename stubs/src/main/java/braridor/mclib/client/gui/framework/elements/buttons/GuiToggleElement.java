@@ -9,13 +9,11 @@ import net.minecraft.client.Minecraft;
 
 public class GuiToggleElement extends GuiClickElement<GuiToggleElement>
 {
-    public IKey label;
     private boolean toggled;
 
     public GuiToggleElement(Minecraft mc, IKey label, boolean toggled, Consumer<GuiToggleElement> callback)
     {
         super(mc, callback);
-        this.label = label;
         this.toggled = toggled;
     }
 

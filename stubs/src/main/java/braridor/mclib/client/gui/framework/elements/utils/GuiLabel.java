@@ -9,7 +9,6 @@ import net.minecraft.client.Minecraft;
 public class GuiLabel extends GuiElement
 {
     public IKey label;
-    public boolean background;
 
     public GuiLabel(Minecraft mc, IKey label)
     {
@@ -19,7 +18,6 @@ public class GuiLabel extends GuiElement
 
     public GuiLabel background()
     {
-        this.background = true;
         return this;
     }
 }
