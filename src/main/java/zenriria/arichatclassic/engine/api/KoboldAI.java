@@ -7,15 +7,14 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
 import zenriria.arichatclassic.ArichatClassic;
 import zenriria.arichatclassic.engine.prompt.RequestBuilder;
+import zenriria.arichatclassic.utils.HttpUtil;
 
 /**
  * KoboldAI (KoboldCpp) backend at kobold_url: whole answers from /api/v1/generate, streamed
@@ -49,7 +48,7 @@ public class KoboldAI implements IModel {
         CompletableFuture.runAsync(() -> {
             try {
                 HttpURLConnection connection = open("/api/v1/model", "GET");
-                try (InputStream in = response(connection)) {
+                try (InputStream in = HttpUtil.response(connection, "KoboldAI request")) {
                     JsonObject json = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
                     ArichatClassic.model = json.get("result").getAsString();
                 }
@@ -71,8 +70,8 @@ public class KoboldAI implements IModel {
         CompletableFuture.runAsync(() -> {
             try {
                 HttpURLConnection connection = open("/api/extra/abort", "POST");
-                write(connection, new JsonObject());
-                response(connection).close();
+                HttpUtil.writeJson(connection, new JsonObject());
+                HttpUtil.response(connection, "KoboldAI request").close();
             } catch (Exception e) {
                 ArichatClassic.log("KoboldAI abort failed: " + e.getMessage());
             }
@@ -81,8 +80,8 @@ public class KoboldAI implements IModel {
 
     private void generate(JsonObject body, Consumer<String> onChunk, boolean stream) throws IOException {
         HttpURLConnection connection = open(stream ? "/api/extra/generate/stream" : "/api/v1/generate", "POST");
-        write(connection, body);
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(response(connection), StandardCharsets.UTF_8))) {
+        HttpUtil.writeJson(connection, body);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(HttpUtil.response(connection, "KoboldAI request"), StandardCharsets.UTF_8))) {
             if (!stream) {
                 JsonObject json = new JsonParser().parse(reader).getAsJsonObject();
                 onChunk.accept(json.getAsJsonArray("results").get(0).getAsJsonObject().get("text").getAsString());
@@ -104,27 +103,6 @@ public class KoboldAI implements IModel {
     }
 
     private static HttpURLConnection open(String path, String method) throws IOException {
-        String base = ArichatClassic.koboldUrl.get().replaceAll("/+$", "");
-        HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(300000);
-        return connection;
-    }
-
-    private static void write(HttpURLConnection connection, JsonObject body) throws IOException {
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    private static InputStream response(HttpURLConnection connection) throws IOException {
-        int code = connection.getResponseCode();
-        if (code >= 400) {
-            throw new IOException("KoboldAI request failed: HTTP " + code + " " + connection.getResponseMessage());
-        }
-        return connection.getInputStream();
+        return HttpUtil.open(ArichatClassic.koboldUrl.get().replaceAll("/+$", "") + path, method);
     }
 }

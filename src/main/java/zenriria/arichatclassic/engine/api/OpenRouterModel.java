@@ -8,9 +8,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +17,7 @@ import java.util.function.Consumer;
 
 import zenriria.arichatclassic.ArichatClassic;
 import zenriria.arichatclassic.engine.prompt.OpenRouterRequestBuilder;
+import zenriria.arichatclassic.utils.HttpUtil;
 
 /**
  * OpenRouter backend at openrouter_url with the open_key bearer key. Reasoning text is passed on
@@ -55,7 +54,7 @@ public class OpenRouterModel implements IModel {
     public void checkConnectionAsync(Consumer<Boolean> callback) {
         CompletableFuture.runAsync(() -> {
             try {
-                response(open("/api/v1/key", "GET")).close();
+                HttpUtil.response(open("/api/v1/key", "GET"), "OpenRouter request").close();
                 ArichatClassic.model = ArichatClassic.openrouterModel.get();
                 ArichatClassic.connected = true;
                 ArichatClassic.log("Connected to OpenRouter, model " + ArichatClassic.model);
@@ -71,7 +70,7 @@ public class OpenRouterModel implements IModel {
     public void fetchModelsWithDetailsAsync(Consumer<List<ModelDetail>> callback) {
         CompletableFuture.runAsync(() -> {
             List<ModelDetail> models = new ArrayList<>();
-            try (InputStream in = response(open("/api/v1/models", "GET"))) {
+            try (InputStream in = HttpUtil.response(open("/api/v1/models", "GET"), "OpenRouter request")) {
                 JsonObject json = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
                 for (JsonElement element : json.getAsJsonArray("data")) {
                     JsonObject model = element.getAsJsonObject();
@@ -92,12 +91,8 @@ public class OpenRouterModel implements IModel {
 
     private void generate(JsonObject body, Consumer<String> onChunk, boolean stream, boolean reasoning) throws IOException {
         HttpURLConnection connection = open("/api/v1/chat/completions", "POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(response(connection), StandardCharsets.UTF_8))) {
+        HttpUtil.writeJson(connection, body);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(HttpUtil.response(connection, "OpenRouter request"), StandardCharsets.UTF_8))) {
             if (!stream) {
                 JsonObject json = new JsonParser().parse(reader).getAsJsonObject();
                 accept(json, "message", onChunk, reasoning);
@@ -141,24 +136,12 @@ public class OpenRouterModel implements IModel {
     }
 
     private static HttpURLConnection open(String path, String method) throws IOException {
-        String base = ArichatClassic.openrouterUrl.get().replaceAll("/+$", "");
-        HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(300000);
+        HttpURLConnection connection = HttpUtil.open(ArichatClassic.openrouterUrl.get().replaceAll("/+$", "") + path, method);
         String key = ArichatClassic.openrouterKey.get();
         if (!key.isEmpty()) {
             connection.setRequestProperty("Authorization", "Bearer " + key);
         }
         return connection;
-    }
-
-    private static InputStream response(HttpURLConnection connection) throws IOException {
-        int code = connection.getResponseCode();
-        if (code >= 400) {
-            throw new IOException("OpenRouter request failed: HTTP " + code + " " + connection.getResponseMessage());
-        }
-        return connection.getInputStream();
     }
 
     public static class ModelDetail {

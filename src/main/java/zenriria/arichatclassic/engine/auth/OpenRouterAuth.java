@@ -5,7 +5,6 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -22,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import com.sun.net.httpserver.HttpServer;
 
 import zenriria.arichatclassic.ArichatClassic;
+import zenriria.arichatclassic.utils.HttpUtil;
 import zenriria.arichatclassic.utils.WebLinkUtil;
 
 /**
@@ -80,16 +80,8 @@ public class OpenRouterAuth {
 
         HttpURLConnection connection = (HttpURLConnection) new URL(base + "/api/v1/auth/keys").openConnection();
         connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        int status = connection.getResponseCode();
-        if (status >= 400) {
-            throw new IOException("OpenRouter key exchange failed: HTTP " + status + " " + connection.getResponseMessage());
-        }
-        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+        HttpUtil.writeJson(connection, body);
+        try (InputStreamReader reader = new InputStreamReader(HttpUtil.response(connection, "OpenRouter key exchange"), StandardCharsets.UTF_8)) {
             return new JsonParser().parse(reader).getAsJsonObject().get("key").getAsString();
         } finally {
             connection.disconnect();
