@@ -61,12 +61,10 @@ public class SummaryGenerator {
         final StringBuilder summaryBuilder = new StringBuilder();
         runSummaryGeneration(dialogueId, prompt,
                 updatedText -> {
-                    // Each update carries the full text so far, so the builder grows by every
-                    // update whose processed text differs from its contents.
-                    String processed = DialogueGenerator.processGeneratedText(updatedText);
-                    if (!summaryBuilder.toString().equals(processed)) {
-                        summaryBuilder.append(processed);
-                    }
+                    // Each update carries the full text so far, so the builder is replaced and ends
+                    // holding the last processed text once.
+                    summaryBuilder.setLength(0);
+                    summaryBuilder.append(DialogueGenerator.processGeneratedText(updatedText));
                 },
                 () -> {
                     // Sent to the server and stored locally so the screen shows it without waiting

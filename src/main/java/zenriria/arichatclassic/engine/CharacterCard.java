@@ -115,8 +115,8 @@ public class CharacterCard {
         data.addProperty("character_version", characterVersion);
 
         JsonObject root = new JsonObject();
-        root.addProperty("spec", "chara_card_v2");
-        root.addProperty("spec_version", "2.0");
+        root.addProperty("spec", spec.isEmpty() ? "chara_card_v2" : spec);
+        root.addProperty("spec_version", specVersion.isEmpty() ? "2.0" : specVersion);
         root.add("data", data);
 
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();

@@ -63,7 +63,7 @@ class BackendsTest {
         }
     }
 
-    /** Issue 3: OpenRouter streamed reasoning reaches onUpdate marked "[R]" and stays out of the answer and the final text. */
+    /** Issues 3, 11: OpenRouter streamed reasoning reaches a reply's onUpdate marked "[R]", stays out of its final text, and a prompt-style run without a conversation asks for none. */
     @Test
     void reasoningKeptOutOfFinalText() throws Exception {
         ArichatClassic.mainAPIMod.set(1);
@@ -73,6 +73,12 @@ class BackendsTest {
         assertTrue(u.stream().anyMatch(s -> s.startsWith("[R]") && s.length() > 3), u.toString());
         assertTrue(u.stream().filter(s -> !s.startsWith("[R]")).allMatch(ANSWER::startsWith), u.toString());
         assertEquals(ANSWER, u.get(u.size() - 1));
+        List<String> plain = new CopyOnWriteArrayList<>();
+        AtomicBoolean done = new AtomicBoolean();
+        GenerationHandler.runGeneration(UUID.randomUUID(), REPLY, plain::add, () -> done.set(true));
+        TestHost.await(done::get);
+        assertEquals(ANSWER, plain.get(plain.size() - 1));
+        assertTrue(plain.stream().noneMatch(s -> s.startsWith("[R]")), plain.toString());
     }
 
     /** Issue 3 / job 3: an emotion prompt answers the label the message names, on both backends. */

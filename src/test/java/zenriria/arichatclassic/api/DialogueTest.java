@@ -186,7 +186,7 @@ class DialogueTest {
         assertTrue(screen.regenEnabled);
     }
 
-    /** Job 6: the summary is stored in the player's states for the dialogue, shown locally and read back by {{summary}}. */
+    /** Job 6 (issue 11): the summary, macros run once, is stored in the player's states for the dialogue, shown locally and read back by {{summary}}. */
     @Test
     void summary() throws Exception {
         ArichatReactionNode node = new ArichatReactionNode();
@@ -205,5 +205,9 @@ class DialogueTest {
         assertEquals("", MacroProcessor.process("{{summary}}", new MacroContext(conversation, CLIENT, null)));
         Character.get(CLIENT).setDialogue(null);
         assertEquals("We met at the old bridge", stored);
+        done.set(false);
+        SummaryGenerator.generateSummary("T3-sum", node, Arrays.asList("Hello there", "> I wave {{emo:smile}} goodbye"), "", CLIENT, () -> done.set(true));
+        TestHost.await(done::get);
+        assertEquals("I wave  goodbye", Character.get(SERVER).getStates().getSummary("T3-sum"));
     }
 }

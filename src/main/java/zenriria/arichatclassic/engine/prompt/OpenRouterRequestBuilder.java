@@ -12,19 +12,17 @@ import zenriria.arichatclassic.engine.GenerationSettings;
 public class OpenRouterRequestBuilder {
 
     public static JsonObject buildBaseRequest(String prompt, GenerationSettings settings, boolean stream) {
-        JsonObject json = buildEBaseRequest(prompt, settings, stream, null);
+        return buildEBaseRequest(prompt, settings, stream, null);
+    }
+
+    public static JsonObject buildBaseRequest(String prompt, GenerationSettings settings, boolean stream, String userName) {
+        JsonObject json = buildEBaseRequest(prompt, settings, stream, userName);
         // Reasoning is only asked for on replies; the other requests have no way to show it.
         if (ArichatClassic.useReasoning.get()) {
             JsonObject reasoning = new JsonObject();
             reasoning.addProperty("enabled", true);
             json.add("reasoning", reasoning);
         }
-        return json;
-    }
-
-    public static JsonObject buildBaseRequest(String prompt, GenerationSettings settings, boolean stream, String userName) {
-        JsonObject json = buildBaseRequest(prompt, settings, stream);
-        json.getAsJsonArray("stop").add("\n" + userName + ":");
         return json;
     }
 

@@ -57,7 +57,7 @@ public class CardsDashboardTest {
         ((GuiClickElement<?>) ((GuiElement) fields.get(fields.indexOf(scroll) - 1)).getChildren().get(0)).clickItself();
     }
 
-    /** Job 11 (issue 5): dashboard key, pick a card, edit it; closing saves the edits into its PNG. */
+    /** Job 11 (issues 5, 11): dashboard key, pick a card (V1 JSON, so spec V2), edit it; closing saves the edits, spec too, into its PNG. */
     @Test
     void editCardFromDashboard() throws Exception {
         File png = new File(ClientProxy.cardsFolder, "vera.png");
@@ -70,6 +70,9 @@ public class CardsDashboardTest {
             GuiCardInfoPanel info = editor.guiCardInfoPanel;
             assertEquals("Vera", info.name.field.func_146179_b());
             info.name.type("Vera Lamp");
+            assertEquals("chara_card_v2", info.spec.field.func_146179_b());
+            info.spec.type("v3");
+            info.specVersion.type("3.0");
             add(info.tagsScroll);
             ((GuiTextElement) info.tagsScroll.getChildren().get(1)).type("keeper");
             add(info.firstScroll);
@@ -81,6 +84,7 @@ public class CardsDashboardTest {
             assertEquals(Arrays.asList("sea", "keeper"), saved.tags);
             assertEquals(Arrays.asList("Storm tonight."), saved.alternateGreetings);
             assertEquals("A lighthouse keeper.", saved.description);
+            assertEquals("v3 3.0", saved.spec + " " + saved.specVersion);
             assertEquals("Vera Lamp", ClientProxy.cardList.getImageCardByFilename("vera.png").card.name);
         } finally {
             Files.write(png.toPath(), original);
