@@ -321,10 +321,9 @@ public class ClientProxy extends CommonProxy {
                         CharacterCard card = CharacterCard.empty();
                         card.fromJson(jsonContent);
 
-                        // replace removes every ".json" in the name, and is case-sensitive even
-                        // though the match above is not, so "A.JSON" keeps its extension in
-                        // baseName.
-                        String baseName = file.getName().replace(".json", "");
+                        // Drops the ".json" extension matched above, in whatever case it is
+                        // written, so "A.JSON" gives "A".
+                        String baseName = file.getName().substring(0, file.getName().length() - 5);
                         File pngFile = new File(cardsFolder, baseName + ".png");
 
                         InputStream pngInputStream;
@@ -336,16 +335,16 @@ public class ClientProxy extends CommonProxy {
 
                         // The whole input is read before the PNG is opened for writing, since
                         // pngFile may be the same file being read.
-                        byte[] newImage = PngMetadataHandler.writePngMetadata(pngInputStream, card.toJson());
+                        byte[] newImage;
+                        try {
+                            newImage = PngMetadataHandler.writePngMetadata(pngInputStream, card.toJson());
+                        } finally {
+                            pngInputStream.close();
+                        }
 
                         try (FileOutputStream fos = new FileOutputStream(pngFile)) {
                             fos.write(newImage);
                             fos.flush();
-                        }
-
-                        // Only the file stream needs closing; the placeholder is held in memory.
-                        if (pngInputStream instanceof FileInputStream) {
-                            pngInputStream.close();
                         }
 
                         if (file.delete()) {

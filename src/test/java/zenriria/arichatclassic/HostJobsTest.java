@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -25,7 +26,9 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.ResourceLocation;
 import zenriria.arichatclassic.api.DialogueGenerator;
 import zenriria.arichatclassic.client.ArichatClassicPack;
+import zenriria.arichatclassic.common.Emotion;
 import zenriria.arichatclassic.engine.CharacterCard;
+import zenriria.arichatclassic.engine.prompt.JsMacroPostProcessor;
 import zenriria.arichatclassic.network.Dispatcher;
 import zenriria.arichatclassic.network.common.PacketDialogueHistory;
 import zenriria.arichatclassic.network.common.PacketStoreDialogue;
@@ -62,7 +65,7 @@ class HostJobsTest {
         assertEquals("koboldcpp/standin-7b", ArichatClassic.model);
     }
 
-    /** Job 16: the host's dialogue packets store the story, restore history and fire triggers. */
+    /** Job 16: the host's dialogue packets store the story, restore history and fire a trigger only when it is one of the last emotions'. */
     @Test
     void dialoguePackets() {
         EntityPlayerMP player = MC.serverPlayer;
@@ -86,6 +89,11 @@ class HostJobsTest {
         block.value = "fired";
         trigger.blocks.add(block);
         Dispatcher.sendToServer(new PacketTrigger(trigger.serializeNBT(), player.func_145782_y()));
+        assertEquals("", Character.get(player).getStates().getString("j16_state"));
+        Emotion emotion = new Emotion();
+        emotion.trigger = trigger;
+        ArichatClassic.lastemo = Collections.singletonList(emotion);
+        Dispatcher.sendToServer(new PacketTrigger(trigger.serializeNBT(), player.func_145782_y()));
         assertEquals("fired", Character.get(player).getStates().getString("j16_state"));
     }
 
@@ -108,7 +116,7 @@ class HostJobsTest {
         }
     }
 
-    /** Job 8: {{js:…}} output macros run on the server only for an op and are hidden on screen with hide_macros. */
+    /** Job 8: {{js:…}} output macros run on the server only for an op and are hidden on screen with hide_macros; an empty one is only dropped. */
     @Test
     void outputMacros() throws Exception {
         File script = new File(TestHost.gameDir, "config/mappet/scripts/j8.js");
@@ -134,6 +142,7 @@ class HostJobsTest {
                 assertEquals(op ? 2 : 0, MC.serverPlayer.messages.size(), MC.serverPlayer.messages.toString());
                 if (op) assertTrue(MC.serverPlayer.messages.contains("code-ran") && MC.serverPlayer.messages.contains("file ran"));
             }
+            assertEquals("Hi  done", JsMacroPostProcessor.process("Hi {{js: }} done", MC.field_71439_g));
         } finally {
             MC.serverPlayer.op = false;
             ArichatClassic.hideMacros.set(true);

@@ -31,10 +31,10 @@ public class ArichatClassicAPI {
          */
         private final UUID id;
         private final String prompt;
-        private String generatedText;
-        private boolean isCompleted;
-        private boolean isError;
-        private String errorMessage;
+        private volatile String generatedText;
+        private volatile boolean isCompleted;
+        private volatile boolean isError;
+        private volatile String errorMessage;
         
         public GenerationResult(UUID id, String prompt) {
             this.id = id;

@@ -135,9 +135,9 @@ public class DialogueGenerator {
     {
         edit = edit.replace("<s>", "");
         edit = edit.trim();
-        // Keeps only letters and digits, so spaces are removed as well. Example: "<s> Happy!"
-        // becomes "Happy".
-        edit = edit.replaceAll("[^\\p{L}\\p{N}]", "");
+        // Keeps only letters, digits and spaces, so the words stay apart for the split. Example:
+        // "<s> Happy!" becomes "Happy".
+        edit = edit.replaceAll("[^\\p{L}\\p{N} ]", "");
         return edit;
     }
 

@@ -22,7 +22,8 @@ import net.minecraft.entity.player.EntityPlayer;
 
 /**
  * Tracks in-flight generations by dialogue id. Entries are added when a task starts and removed
- * only through stopGeneration, so a finished task stays registered until someone stops it.
+ * through stopGeneration or when the task's request fails, so a finished task stays registered
+ * until someone stops it.
  */
 public class GenerationHandler {
     /**
@@ -186,6 +187,7 @@ public class GenerationHandler {
                     onUpdate.accept(finalText);
                     onComplete.run();
                 } catch (IOException e) {
+                    activeGenerations.values().remove(this);
                     ArichatClassic.errorlog(e.getMessage());
                 }
             });
@@ -212,6 +214,7 @@ public class GenerationHandler {
                     onUpdate.accept(finalText);
                     onComplete.run();
                 } catch (IOException e) {
+                    activeGenerations.values().remove(this);
                     ArichatClassic.errorlog(e.getMessage());
                 }
             });

@@ -37,6 +37,7 @@ public class ImageUtil {
             IResource resource = Minecraft.func_71410_x().func_110442_L().func_110536_a(location);
             InputStream stream = resource.func_110527_b();
             BufferedImage image = ImageIO.read(stream);
+            stream.close();
             image.flush();
             new MultiResourceLocation(location.toString());
             int w = image.getWidth();
@@ -65,7 +66,7 @@ public class ImageUtil {
             stream = resource.func_110527_b();
 
             File file = new File(ClientProxy.cardsFolder, imageName);
-            file.mkdirs();
+            file.getParentFile().mkdirs();
         } catch (IOException e) {
             ArichatClassic.logger.error(e);
         }

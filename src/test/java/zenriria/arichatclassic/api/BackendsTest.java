@@ -144,20 +144,25 @@ class BackendsTest {
         }
     }
 
-    /** Job 17: OpenRouter without a key fails into errorlog, which shows the 401 to the player. */
+    /** Job 17: OpenRouter without a key fails into errorlog, which shows the 401 to the player; the failed reply or expression task is no longer generating. */
     @Test
     void openRouterWithoutKeyFailsIntoErrorlog() throws Exception {
         ArichatClassic.mainAPIMod.set(1);
         List<String> messages = Minecraft.func_71410_x().field_71439_g.messages;
-        int from = messages.size();
         String key = ArichatClassic.openrouterKey.get();
         ArichatClassic.openrouterKey.set("");
         try {
-            AtomicBoolean done = new AtomicBoolean();
-            GenerationHandler.runGeneration(UUID.randomUUID(), REPLY, CONV, s -> {}, () -> done.set(true));
-            TestHost.await(() -> new ArrayList<>(messages).stream().skip(from)
-                    .anyMatch(m -> m.startsWith("[ARICHAT CLASSIC: ") && m.contains("401") && m.endsWith("]")));
-            assertFalse(done.get());
+            for (boolean expression : new boolean[] {false, true}) {
+                int from = messages.size();
+                UUID id = UUID.randomUUID();
+                AtomicBoolean done = new AtomicBoolean();
+                if (expression) GenerationHandler.runExpressionGeneration(id, EMO, CONV, s -> {}, () -> done.set(true));
+                else GenerationHandler.runGeneration(id, REPLY, CONV, s -> {}, () -> done.set(true));
+                TestHost.await(() -> new ArrayList<>(messages).stream().skip(from)
+                        .anyMatch(m -> m.startsWith("[ARICHAT CLASSIC: ") && m.contains("401") && m.endsWith("]")));
+                assertFalse(done.get());
+                assertFalse(GenerationHandler.isGenerating(id));
+            }
         } finally {
             ArichatClassic.openrouterKey.set(key);
         }

@@ -21,6 +21,7 @@ public class CardList
 
     public void register(CardSection section)
     {
+        section.parentList = this;
         this.sections.add(section);
         this.invalidateCache();
     }

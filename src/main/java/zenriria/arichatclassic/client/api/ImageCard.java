@@ -23,9 +23,9 @@ public class ImageCard
 
     public static ImageCard importCard(String cardName)
     {
-        // Splits on the regex ".png", where the dot matches any character, and keeps the text
-        // before the first match. For "cat.png" the character name is "cat".
-        CharacterCard characterCard = CharacterCard.fromPng(cardName.split(".png")[0]);
+        // Splits on ".png" in any case and keeps the text before the first match. For "cat.png"
+        // the character name is "cat".
+        CharacterCard characterCard = CharacterCard.fromPng(cardName.split("(?i)\\.png")[0]);
         ImageMorph image = new ImageMorph();
         // Texture path equals the relative filename, so the pack resolves it under the cards
         // folder.

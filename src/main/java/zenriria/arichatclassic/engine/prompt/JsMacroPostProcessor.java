@@ -26,7 +26,8 @@ public class JsMacroPostProcessor {
 
             if (player.func_130014_f_().field_72995_K) {
                 if (jsCode == null || jsCode.trim().isEmpty()) {
-                    return "";
+                    matcher.appendReplacement(result, "");
+                    continue;
                 }
 
                 // A single ".js" file name runs that script file, anything else is evaluated as code

@@ -7,13 +7,10 @@ import braridor.mappet.capabilities.character.ICharacter;
 import braridor.mclib.network.ServerMessageHandler;
 
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraftforge.fml.relauncher.Side;
-import net.minecraftforge.fml.relauncher.SideOnly;
 
 public class ServerHandlerStoreDialogue extends ServerMessageHandler<PacketStoreDialogue> {
 
     @Override
-    @SideOnly(Side.CLIENT)
     public void run(EntityPlayerMP player, PacketStoreDialogue message) {
         ICharacter character = braridor.mappet.capabilities.character.Character.get(player);
         if (character != null && character.getDialogue().store) {

@@ -7,13 +7,10 @@ import braridor.mappet.capabilities.character.ICharacter;
 import braridor.mclib.network.ServerMessageHandler;
 
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraftforge.fml.relauncher.Side;
-import net.minecraftforge.fml.relauncher.SideOnly;
 
 public class ServerHandlerSummariseDialogue extends ServerMessageHandler<PacketSummariseDialogue> {
 
     @Override
-    @SideOnly(Side.CLIENT)
     public void run(EntityPlayerMP player, PacketSummariseDialogue message) {
         ICharacter character = braridor.mappet.capabilities.character.Character.get(player);
         if (character != null) {

@@ -63,12 +63,9 @@ public class GuiModelEditorOverlayPanel extends GuiOverlayPanel {
             }
         }
         this.list.update();
-        // Selects the first match, which also changes the stored model whenever the filter
-        // changes.
-        this.list.setIndex(0);
-        if (!this.list.getList().isEmpty()) {
-            pickItem(this.list.getCurrentFirst(), true);
-        }
+        // Marks the picked model when it is among the matches; only a pick changes the stored
+        // model.
+        this.list.setCurrent(this.item);
     }
 
     private void loadModelsWithDetails() {

@@ -82,8 +82,9 @@ public class GuiProfileEditorOverlayPanel extends GuiProfileOverlayPanel<GuiProf
         if (item == null) {
             return;
         }
-        // Writes the entry to disk before making it active, so even the initial pick rewrites its
-        // file.
+        // Writes the shown entry's edits, then the picked entry, to disk before making it active,
+        // so even the initial pick rewrites its file.
+        if (this.item != null) this.item.save();
         item.save();
         ArichatClassic.settings=item.settings;
         ArichatClassic.profileSettings.set(item.file.getName(), item.settings);

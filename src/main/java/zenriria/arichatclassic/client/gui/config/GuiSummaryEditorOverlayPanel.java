@@ -108,7 +108,9 @@ public class GuiSummaryEditorOverlayPanel extends GuiProfileOverlayPanel<GuiSumm
     protected void pickItem(SummarySettingsEntry item, boolean select) {
         if (item == null) return;
 
-        // Writes the current in-memory state back to its file before it is published and shown.
+        // Writes the shown entry's edits, then the picked entry's in-memory state, back to their
+        // files before it is published and shown.
+        if (this.item != null) this.item.save();
         item.save();
 
         ArichatClassic.summarySettings = item.settings;
@@ -131,7 +133,7 @@ public class GuiSummaryEditorOverlayPanel extends GuiProfileOverlayPanel<GuiSumm
 
     @Override
     public void onClose() {
-        // Only the current entry is saved on close; other entries were saved when they were
+        // Only the current entry is saved on close; other entries were saved when another was
         // picked.
         SummarySettingsEntry item = this.list.getCurrentFirst();
         if (item == null) {

@@ -64,7 +64,7 @@ class ConfigPanelsTest {
         throw new AssertionError("no control for " + field);
     }
 
-    /** Job 12: the presets editor lists the presets, a picked file becomes active, its control edits the settings, closing saves it. */
+    /** Job 12: the presets editor lists the presets, a picked file becomes active, its control edits the settings, picking another or closing saves it. */
     @Test
     void presetsEditor() throws Exception {
         File fast = new File(ClientProxy.presetsFolder, "fast.json");
@@ -78,12 +78,16 @@ class ConfigPanelsTest {
         assertEquals(50, ArichatClassic.settings.max_length);
         ((GuiTrackpadElement) control(panel.scroll, "max_length")).type(77);
         assertEquals(77, ArichatClassic.settings.max_length);
+        panel.list.pick(names.indexOf("default.json"));
+        assertEquals(77, GenerationSettings.loadFromFile(fast).max_length);
+        panel.list.pick(names.indexOf("fast.json"));
+        ((GuiTrackpadElement) control(panel.scroll, "max_length")).type(78);
         panel.onClose();
         assertFalse(GuiOverlay.OPEN.contains(panel));
-        assertEquals(77, GenerationSettings.loadFromFile(fast).max_length);
+        assertEquals(78, GenerationSettings.loadFromFile(fast).max_length);
     }
 
-    /** Job 12: the instruct editor makes a picked instruct active, edits a field through its control and saves it on close. */
+    /** Job 12: the instruct editor makes a picked instruct active, edits a field through its control and saves it on picking another and on close. */
     @Test
     void instructEditor() throws Exception {
         File alt = new File(ClientProxy.instructFolder, "alt.json");
@@ -94,16 +98,25 @@ class ConfigPanelsTest {
         assertEquals("alt.json", ArichatClassic.valueInstruct.getFile());
         ((GuiTextElement) control(panel.scroll, "name")).type("Alt");
         assertEquals("Alt", ArichatClassic.instructSettings.name);
-        panel.onClose();
+        panel.list.pick(names.indexOf("default.json"));
         assertEquals("Alt", InstructSettings.loadFromFile(alt).name);
+        panel.list.pick(names.indexOf("alt.json"));
+        ((GuiTextElement) control(panel.scroll, "name")).type("Alt2");
+        panel.onClose();
+        assertEquals("Alt2", InstructSettings.loadFromFile(alt).name);
     }
 
-    /** Issue 8 / job 12: a chosen summary prompt is still the active one when the panel reopens, whatever the instruct file is named. */
+    /** Issue 8 / job 12: an edited summary prompt is saved on picking another, and the chosen one is still active when the panel reopens, whatever the instruct file is named. */
     @Test
     void summaryEditorKeepsChosenFile() throws Exception {
-        Files.write(new File(ClientProxy.summaryFolder, "short.json").toPath(), "{\"sumprompt\": \"Sum up in one line.\", \"name\": \"short\"}".getBytes(UTF_8));
+        Files.write(new File(ClientProxy.summaryFolder, "short.json").toPath(), "{\"sumprompt\": \"Sum up.\", \"name\": \"short\"}".getBytes(UTF_8));
         GuiSummaryEditorOverlayPanel panel = open(ArichatClassic.valueSummary);
-        panel.list.pick(panel.list.getList().stream().map(e -> e.file.getName()).collect(toList()).indexOf("short.json"));
+        List<String> names = panel.list.getList().stream().map(e -> e.file.getName()).collect(toList());
+        panel.list.pick(names.indexOf("short.json"));
+        ((GuiTextElement) control(panel.scroll, "sumprompt")).type("Sum up in one line.");
+        panel.list.pick(names.indexOf("default.json"));
+        assertEquals("Sum up in one line.", SummarySettings.loadFromFile(new File(ClientProxy.summaryFolder, "short.json")).sumprompt);
+        panel.list.pick(names.indexOf("short.json"));
         panel.onClose();
         assertEquals("default.json", ArichatClassic.valueInstruct.getFile());
         panel = open(ArichatClassic.valueSummary);
@@ -113,7 +126,7 @@ class ConfigPanelsTest {
         panel.onClose();
     }
 
-    /** Job 12: the model picker lists the stand-in's models with price and context, search filters them, picking sets openrouter_model. */
+    /** Job 12: the model picker lists the stand-in's models with price and context, search filters them without changing openrouter_model, picking sets it. */
     @Test
     void modelPicker() throws Exception {
         ArichatClassic.mainAPIMod.set(1);
@@ -125,8 +138,10 @@ class ConfigPanelsTest {
                     "standin/reasoner-large  |  \u00a77$0.003/$0.015 per 1K | 200K tokens",
                     "standin/free-small:free  |  \u00a77Price not available | 33K tokens"),
                     panel.list.getList().stream().map(GuiModelEditorOverlayPanel.ModelEntry::getDisplayString).collect(toList()));
+            String stored = ArichatClassic.openrouterModel.get();
             panel.search.type("200k");
             assertEquals(Collections.singletonList("standin/reasoner-large"), panel.list.getList().stream().map(e -> e.model).collect(toList()));
+            assertEquals(stored, ArichatClassic.openrouterModel.get());
             panel.search.type("");
             assertEquals(3, panel.list.getList().size());
             panel.list.pick(2);
