@@ -46,7 +46,7 @@ class BackendsTest {
         return updates;
     }
 
-    /** Issue 3 / job 2: a reply streamed and whole on KoboldAI and OpenRouter gives the server's text, streaming in growing updates. */
+    /** Job 2: a reply streamed and whole on KoboldAI and OpenRouter gives the server's text, streaming in growing updates. */
     @Test
     void replyStreamedAndWholeOnEachBackend() throws Exception {
         ArichatClassic.useReasoning.set(false);
@@ -63,7 +63,7 @@ class BackendsTest {
         }
     }
 
-    /** Issues 3, 11: OpenRouter streamed reasoning reaches a reply's onUpdate marked "[R]", stays out of its final text, and a prompt-style run without a conversation asks for none. */
+    /** Job 2: OpenRouter streamed reasoning reaches a reply's onUpdate marked "[R]", stays out of its final text, and a prompt-style run without a conversation asks for none. */
     @Test
     void reasoningKeptOutOfFinalText() throws Exception {
         ArichatClassic.mainAPIMod.set(1);
@@ -81,7 +81,7 @@ class BackendsTest {
         assertTrue(plain.stream().noneMatch(s -> s.startsWith("[R]")), plain.toString());
     }
 
-    /** Issue 3 / job 3: an emotion prompt answers the label the message names, on both backends. */
+    /** Job 3: an emotion prompt answers the label the message names, on both backends. */
     @Test
     void expressionAnswersNamedLabel() throws Exception {
         for (int mode = 0; mode < 2; mode++) {

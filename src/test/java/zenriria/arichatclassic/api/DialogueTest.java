@@ -186,7 +186,7 @@ class DialogueTest {
         assertTrue(screen.regenEnabled);
     }
 
-    /** Job 6 (issue 11): the summary, macros run once, is stored in the player's states for the dialogue, shown locally and read back by {{summary}}. */
+    /** Job 6: the summary, macros run once, is stored in the player's states for the dialogue, shown locally and read back by {{summary}}. */
     @Test
     void summary() throws Exception {
         ArichatReactionNode node = new ArichatReactionNode();

@@ -80,7 +80,7 @@ public class AuthTest {
         return c;
     }
 
-    /** Job 14 (issue 7): the auth button's PKCE sign-in ends with the issued key in open_key. */
+    /** Job 14: the auth button's PKCE sign-in ends with the issued key in open_key. */
     @Test
     void signInStoresKey() throws Exception {
         String link = signIn();
@@ -89,7 +89,7 @@ public class AuthTest {
         TestHost.await(() -> ArichatClassic.openrouterKey.get().startsWith("sk-or-"));
     }
 
-    /** Job 14 (issue 7): a code issued for another challenge (wrong verifier) leaves open_key as it was and is logged. */
+    /** Job 14: a code issued for another challenge (wrong verifier) leaves open_key as it was and is logged. */
     @Test
     void wrongVerifierKeepsKey() throws Exception {
         String link = signIn(), callback = param(link, "callback_url");
@@ -107,7 +107,7 @@ public class AuthTest {
         TestHost.await(() -> log().contains("Error of authorizeWithOpenRouter: OpenRouter key exchange failed"));
     }
 
-    /** Job 15 (issue 7): each link button hands the lang file's address to WebLinkUtil. */
+    /** Job 15: each link button hands the lang file's address to WebLinkUtil. */
     @Test
     void linkButtonsOpenLangLinks() {
         List<String> expected = new ArrayList<>();

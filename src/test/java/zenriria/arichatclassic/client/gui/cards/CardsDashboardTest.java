@@ -57,7 +57,7 @@ public class CardsDashboardTest {
         ((GuiClickElement<?>) ((GuiElement) fields.get(fields.indexOf(scroll) - 1)).getChildren().get(0)).clickItself();
     }
 
-    /** Job 11 (issues 5, 11): dashboard key, pick a card (V1 JSON, so spec V2), edit it; closing saves the edits, spec too, into its PNG. */
+    /** Job 11: dashboard key, pick a card (V1 JSON, so spec V2), edit it; closing saves the edits, spec too, into its PNG. */
     @Test
     void editCardFromDashboard() throws Exception {
         File png = new File(ClientProxy.cardsFolder, "vera.png");
@@ -92,7 +92,7 @@ public class CardsDashboardTest {
         }
     }
 
-    /** Job 11 (issue 5): who may open the dashboard: creative-only setting, non-ops. */
+    /** Job 11: who may open the dashboard: creative-only setting, non-ops. */
     @Test
     void dashboardKeyRules() {
         assertNull(press(true, false, true));
@@ -102,7 +102,7 @@ public class CardsDashboardTest {
         ArichatClassic.cardsOnlyCreative.set(true);
     }
 
-    /** Job 11 (issue 5): the cards config's update button reloads the cards; a subfolder is a category. */
+    /** Job 11: the cards config's update button reloads the cards; a subfolder is a category. */
     @Test
     void updateButtonReloadsCards() throws Exception {
         File dir = new File(ClientProxy.cardsFolder, "npc");

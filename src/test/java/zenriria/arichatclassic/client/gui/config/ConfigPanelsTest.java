@@ -106,7 +106,7 @@ class ConfigPanelsTest {
         assertEquals("Alt2", InstructSettings.loadFromFile(alt).name);
     }
 
-    /** Issue 8 / job 12: an edited summary prompt is saved on picking another, and the chosen one is still active when the panel reopens, whatever the instruct file is named. */
+    /** Job 12: an edited summary prompt is saved on picking another, and the chosen one is still active when the panel reopens, whatever the instruct file is named. */
     @Test
     void summaryEditorKeepsChosenFile() throws Exception {
         Files.write(new File(ClientProxy.summaryFolder, "short.json").toPath(), "{\"sumprompt\": \"Sum up.\", \"name\": \"short\"}".getBytes(UTF_8));

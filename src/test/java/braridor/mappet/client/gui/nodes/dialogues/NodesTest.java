@@ -58,7 +58,7 @@ public class NodesTest {
         return (T) GuiOverlay.OPEN.get(GuiOverlay.OPEN.size() - 1);
     }
 
-    /** Job 13 (issue 6): registered node types' panels (GuiEventPanel.PANELS) write card, system prompt, prompt, input, text. */
+    /** Job 13: registered node types' panels (GuiEventPanel.PANELS) write card, system prompt, prompt, input, text. */
     @Test
     void panelsWriteIntoNodes() throws Exception {
         ArichatReactionNode r = node("aireaction");
@@ -99,7 +99,7 @@ public class NodesTest {
         assertEquals("We met.", h.message.text);
     }
 
-    /** Job 13 (issue 6): action panel: emotions overlay (name, morph, trigger), emotion prompt overlay, toggles. */
+    /** Job 13: action panel: emotions overlay (name, morph, trigger), emotion prompt overlay, toggles. */
     @Test
     void actionPanelWritesEmotions() throws Exception {
         ArichatActionReactionNode a = node("aiactionreaction");
@@ -141,7 +141,7 @@ public class NodesTest {
         return back;
     }
 
-    /** Job 13 (issue 6): every node type keeps its own fields through NBT. */
+    /** Job 13: every node type keeps its own fields through NBT. */
     @Test
     void nodesSurviveNbt() {
         ArichatFirstReactionNode f = node("firstreaction");
