@@ -1,5 +1,7 @@
 package zenriria.arichatclassic.common;
 
+import zenriria.arichatclassic.utils.mclib.Colors;
+
 import braridor.mappet.api.dialogues.nodes.ArichatActionReactionNode;
 import braridor.mappet.api.dialogues.nodes.ArichatFirstReactionNode;
 import braridor.mappet.api.dialogues.nodes.ArichatPromptReactionNode;
@@ -30,16 +32,16 @@ public class MappetHandler {
     public void registerDialogNodes(RegisterDialogueNodeEvent event) {
         // The third argument is the node colour. Type keys such as "firstreaction" are the names
         // the nodes are registered under.
-        event.getFactory().register("firstreaction", ArichatFirstReactionNode.class, 0xC9A7FF);
+        event.getFactory().register("firstreaction", ArichatFirstReactionNode.class, Colors.ARICHAT_COLOR_FM);
         event.getFactory().register("aipromptreaction",
-                ArichatPromptReactionNode.class, 0xBBFFFF);
+                ArichatPromptReactionNode.class, Colors.ARICHAT_COLOR);
         event.getFactory().register("aireaction", ArichatReactionNode.class,
-                0xBBFFFF);
+                Colors.ARICHAT_COLOR);
         event.getFactory().register("aiactionreaction",
-                ArichatActionReactionNode.class, 0xAAFFD5);
-        event.getFactory().register("userreply", UserReplyNode.class, 0xFFF6);
+                ArichatActionReactionNode.class, Colors.ARICHAT_COLOR_EX);
+        event.getFactory().register("userreply", UserReplyNode.class, Colors.ARICHAT_COLOR_UR);
         event.getFactory().register("history", HistoryNode.class,
-                0xFF9E00);
+                Colors.ARICHAT_COLOR_HI);
 
         // Maps node classes to editor panel classes. The firstreaction, aipromptreaction,
         // aireaction, aiactionreaction, userreply and history nodes each get an entry.
