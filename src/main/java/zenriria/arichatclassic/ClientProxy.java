@@ -74,11 +74,11 @@ public class ClientProxy extends CommonProxy {
 
         MinecraftForge.EVENT_BUS.register(new KeyboardHandler());
 
-        (cardsFolder = new File(configFile, "cards")).mkdirs();
-        (presetsFolder = new File(configFile, "presets")).mkdirs();
-        (syspromptFolder = new File(configFile, "sysprompt")).mkdirs();
-        (instructFolder = new File(configFile, "instructs")).mkdirs();
-        (summaryFolder = new File(configFile, " sumprompt")).mkdirs();
+        (cardsFolder = new File(configFolder, "cards")).mkdirs();
+        (presetsFolder = new File(configFolder, "presets")).mkdirs();
+        (syspromptFolder = new File(configFolder, "sysprompt")).mkdirs();
+        (instructFolder = new File(configFolder, "instructs")).mkdirs();
+        (summaryFolder = new File(configFolder, " sumprompt")).mkdirs();
 
         // The pack and tree are registered before importing and converting, so both point at
         // cardsFolder from the start.

@@ -25,11 +25,11 @@ import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
  */
 public class CommonProxy {
 
-    public static File configFile;
+    public static File configFolder;
 
     public void preInit(FMLPreInitializationEvent event) {
         // This only builds a path under the mod config directory; nothing is created on disk here.
-        configFile = new File(event.getModConfigurationDirectory(), "arichatclassic");
+        configFolder = new File(event.getModConfigurationDirectory(), "arichatclassic");
         // Packets are registered in preInit so the channel exists before any later phase or GUI
         // sends through Dispatcher.
         Dispatcher.register();

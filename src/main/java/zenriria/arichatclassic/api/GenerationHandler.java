@@ -36,13 +36,13 @@ public class GenerationHandler {
     }
 
     /**
-     * Uses the connection's own headers built from the prompt and user name as the request body;
+     * Uses the connection's own request built from the prompt and user name as the request body;
      * the conversation is kept so a player can be resolved for macro post-processing.
      */
     public static void runGeneration(UUID dialogueId, String prompt, Conversation conversation,
                                      Consumer<String> onUpdate, Runnable onComplete) {
         GenerationTask task = new GenerationTask(prompt,
-                ArichatClassic.getMainConnection().buildHeaders(
+                ArichatClassic.getMainConnection().buildRequest(
                 prompt,
                         conversation.userName),
                 conversation, onUpdate, onComplete);
@@ -75,7 +75,7 @@ public class GenerationHandler {
         } else {
             // Summary-style requests are never streamed, so the callback sees the whole text in
             // one or few chunks.
-            object = OpenRouterRequestBuilder.buildEBaseRequest(prompt,
+            object = OpenRouterRequestBuilder.buildRequestWithoutReasoning(prompt,
                     ArichatClassic.settings, false, ".");
         }
         GenerationTask task = new GenerationTask(prompt, object,
@@ -94,15 +94,15 @@ public class GenerationHandler {
         }
         GenerationTask task = new GenerationTask(prompt, object, conversation, onUpdate, onComplete);
         activeGenerations.put(dialogueId, task);
-        JsonObject _object;
+        JsonObject expressionRequest;
         if (ArichatClassic.mainAPIMod.get() == 0){
-            _object = RequestBuilder.buildExpressionRequest(prompt, ArichatClassic.settings, conversation.userName);
+            expressionRequest = RequestBuilder.buildExpressionRequest(prompt, ArichatClassic.settings, conversation.userName);
         } else {
-            _object = OpenRouterRequestBuilder.buildExpressionRequest(prompt, ArichatClassic.settings, conversation.userName);
+            expressionRequest = OpenRouterRequestBuilder.buildExpressionRequest(prompt, ArichatClassic.settings, conversation.userName);
         }
         // The base request built above is only stored on the task; the expression request is what
         // is actually sent, streamed only in the non-zero mode.
-        task.start(_object, ArichatClassic.mainAPIMod.get() != 0);
+        task.start(expressionRequest, ArichatClassic.mainAPIMod.get() != 0);
     }
 
     public static void stopGeneration(UUID dialogueId) {
@@ -146,7 +146,7 @@ public class GenerationHandler {
             this.conversation = conversation;
             // Resolved once at construction; when no client player exists the macro
             // post-processors are skipped.
-            player = getPlayerFromConversation();
+            player = getClientPlayer();
         }
 
         public void start() {
@@ -221,7 +221,7 @@ public class GenerationHandler {
             generationThread.start();
         }
 
-        private EntityPlayer getPlayerFromConversation() {
+        private EntityPlayer getClientPlayer() {
             try {
                 return Minecraft.func_71410_x().field_71439_g;
             } catch (Exception e) {

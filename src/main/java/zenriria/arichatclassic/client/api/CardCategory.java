@@ -25,7 +25,7 @@ public class CardCategory
     public String title;
     public boolean hidden;
 
-    public List<ImageCard> morphs = new ArrayList<>();
+    public List<ImageCard> cards = new ArrayList<>();
 
     public CardCategory(CardSection section, String title)
     {
@@ -47,9 +47,9 @@ public class CardCategory
 
     /* Category methods */
 
-    public List<ImageCard> getMorphs()
+    public List<ImageCard> getCards()
     {
-        return morphs;
+        return cards;
     }
 
     /**
@@ -61,18 +61,18 @@ public class CardCategory
     public boolean isHidden()
     {
         // An empty category stays hidden even when the hidden flag is false.
-        return this.morphs.isEmpty() || this.hidden;
+        return this.cards.isEmpty() || this.hidden;
     }
 
     /**
-     * Get a matching (by NBT check) morph
+     * Get a matching (by NBT check) card
      */
-    public ImageCard getEqual(ImageCard morph)
+    public ImageCard getEqual(ImageCard card)
     {
-        for (ImageCard child : this.morphs)
+        for (ImageCard child : this.cards)
         {
-            // Compare the morph NBTs
-            if (child.toNBT().equals(morph.toNBT()))
+            // Compare the card NBTs
+            if (child.toNBT().equals(card.toNBT()))
             {
                 return child;
             }
@@ -86,53 +86,53 @@ public class CardCategory
      */
     public void clear()
     {
-        this.morphs.clear();
+        this.cards.clear();
         this.notifyParent();
     }
 
-    /* Methods to manipulate morph list */
+    /* Methods to manipulate card list */
 
     /**
-     * Add a new morph into collection
+     * Add a new card into collection
      */
-    public final void add(ImageCard morph)
+    public final void add(ImageCard card)
     {
-        MorphManager.INSTANCE.applySettings(morph.morph);
+        MorphManager.INSTANCE.applySettings(card.morph);
 
-        this.addMorph(morph);
+        this.addCard(card);
         this.notifyParent();
     }
 
     /**
-     * Simply add the morph into morphs
+     * Simply add the card into cards
      */
-    protected void addMorph(ImageCard morph)
+    protected void addCard(ImageCard card)
     {
-        this.morphs.add(morph);
+        this.cards.add(card);
     }
 
     /**
-     * Check whether morph is editable
+     * Check whether card is editable
      */
-    public boolean isEditable(ImageCard morph)
+    public boolean isEditable(ImageCard card)
     {
         return false;
     }
 
     /**
-     * Called when a morph in this category was edited
+     * Called when a card in this category was edited
      */
-    public void edit(ImageCard morph)
+    public void edit(ImageCard card)
     {
         this.notifyParent();
     }
 
     /**
-     * Remove a morph from this category
+     * Remove a card from this category
      */
-    public boolean remove(ImageCard morph)
+    public boolean remove(ImageCard card)
     {
-        boolean result = this.morphs.remove(morph);
+        boolean result = this.cards.remove(card);
 
         if (result)
         {

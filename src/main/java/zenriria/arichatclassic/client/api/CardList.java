@@ -103,7 +103,7 @@ public class CardList
         {
             for (CardCategory category : section.categories)
             {
-                for (ImageCard imageCard : category.morphs)
+                for (ImageCard imageCard : category.cards)
                 {
                     // Cards with no filename, such as empty cards, are never cached.
                     if (imageCard.filename != null && !imageCard.filename.isEmpty())

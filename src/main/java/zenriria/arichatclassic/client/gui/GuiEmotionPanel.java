@@ -241,7 +241,7 @@ public class GuiEmotionPanel extends GuiProfileOverlayPanel<GuiEmotionPanel.Emot
         }
     }
 
-    private Trigger updateCurrentTrigger() {
+    private Trigger getCurrentTrigger() {
         EmotionEntry entry = this.list.getCurrentFirst();
         if (entry != null) {
             return entry.emotion.trigger;
@@ -292,9 +292,9 @@ public class GuiEmotionPanel extends GuiProfileOverlayPanel<GuiEmotionPanel.Emot
         super.onClose();
         // Rebuild each trigger from its NBT so the emotions get detached copies
         this.emotions.forEach(emotion -> {
-            Trigger n = new Trigger();
-            n.deserializeNBT(emotion.trigger.serializeNBT());
-            emotion.trigger = n;
+            Trigger trigger = new Trigger();
+            trigger.deserializeNBT(emotion.trigger.serializeNBT());
+            emotion.trigger = trigger;
         });
         
         this.callback.accept(this.emotions);

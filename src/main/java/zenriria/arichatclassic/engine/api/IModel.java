@@ -7,11 +7,11 @@ import java.util.function.Consumer;
 
 public interface IModel {
 
-    void generateTextStream(String apiUrl, JsonObject body, Consumer<String> onChunkReceived) throws IOException;
+    void generateTextStream(String prompt, JsonObject body, Consumer<String> onChunkReceived) throws IOException;
 
-    void generateTextStream(JsonObject json, Consumer<String> debugPrinter, boolean log) throws IOException;
+    void generateTextStream(JsonObject body, Consumer<String> onChunkReceived, boolean stream) throws IOException;
 
-    JsonObject buildHeaders(String apiUrl, String apiKey);
+    JsonObject buildRequest(String prompt, String userName);
 
     void checkConnectionAsync(Consumer<Boolean> callback);
 }

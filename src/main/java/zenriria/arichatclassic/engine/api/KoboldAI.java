@@ -36,10 +36,10 @@ public class KoboldAI implements IModel {
     }
 
     /**
-     * Gives the body of a reply request, not HTTP headers.
+     * Gives the body of a reply request.
      */
     @Override
-    public JsonObject buildHeaders(String prompt, String userName) {
+    public JsonObject buildRequest(String prompt, String userName) {
         return RequestBuilder.buildBaseRequest(prompt, ArichatClassic.settings, userName, ArichatClassic.streamResponse.get());
     }
 

@@ -43,10 +43,10 @@ public class OpenRouterModel implements IModel {
     }
 
     /**
-     * Gives the body of a reply request, not HTTP headers.
+     * Gives the body of a reply request.
      */
     @Override
-    public JsonObject buildHeaders(String prompt, String userName) {
+    public JsonObject buildRequest(String prompt, String userName) {
         return OpenRouterRequestBuilder.buildBaseRequest(prompt, ArichatClassic.settings, ArichatClassic.streamResponse.get(), userName);
     }
 

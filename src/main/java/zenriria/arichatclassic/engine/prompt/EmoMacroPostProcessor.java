@@ -22,13 +22,13 @@ import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.fml.relauncher.SideOnly;
 
 public class EmoMacroPostProcessor {
-    private static final Pattern JS_MACRO_PATTERN = Pattern.compile("\\{\\{emo:([^}]+)\\}\\}");
+    private static final Pattern EMO_MACRO_PATTERN = Pattern.compile("\\{\\{emo:([^}]+)\\}\\}");
     public static String process(String text, EntityPlayer player) {
         if (text == null || text.isEmpty() || player == null) {
             return text;
         }
 
-        Matcher matcher = JS_MACRO_PATTERN.matcher(text);
+        Matcher matcher = EMO_MACRO_PATTERN.matcher(text);
         StringBuffer result = new StringBuffer();
 
         while (matcher.find()) {
@@ -39,7 +39,7 @@ public class EmoMacroPostProcessor {
                 if (emoValue == null || emoValue.trim().isEmpty()) {
                     replacement = "";
                 } else {
-                    executeTest(emoValue, player);
+                    executeFromLastEmotions(emoValue, player);
                     replacement = "";
                 }
             }
@@ -51,7 +51,7 @@ public class EmoMacroPostProcessor {
         return result.toString();
     }
 
-    public static void executeTest(String emo, EntityPlayer player) {
+    public static void executeFromLastEmotions(String emo, EntityPlayer player) {
         Optional<Emotion> emotion = Emotion.getEmotionByName(ArichatClassic.lastemo, emo);
         if (emotion.isPresent()) {
             executeExpression(player, emotion.get());

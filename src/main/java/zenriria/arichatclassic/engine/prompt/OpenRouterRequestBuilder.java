@@ -12,11 +12,11 @@ import zenriria.arichatclassic.engine.GenerationSettings;
 public class OpenRouterRequestBuilder {
 
     public static JsonObject buildBaseRequest(String prompt, GenerationSettings settings, boolean stream) {
-        return buildEBaseRequest(prompt, settings, stream, null);
+        return buildRequestWithoutReasoning(prompt, settings, stream, null);
     }
 
     public static JsonObject buildBaseRequest(String prompt, GenerationSettings settings, boolean stream, String userName) {
-        JsonObject json = buildEBaseRequest(prompt, settings, stream, userName);
+        JsonObject json = buildRequestWithoutReasoning(prompt, settings, stream, userName);
         // Reasoning is only asked for on replies; the other requests have no way to show it.
         if (ArichatClassic.useReasoning.get()) {
             JsonObject reasoning = new JsonObject();
@@ -29,7 +29,7 @@ public class OpenRouterRequestBuilder {
     /**
      * Without reasoning; a non-null name also stops where that speaker's line would start.
      */
-    public static JsonObject buildEBaseRequest(String prompt, GenerationSettings settings, boolean stream, String userName) {
+    public static JsonObject buildRequestWithoutReasoning(String prompt, GenerationSettings settings, boolean stream, String userName) {
         JsonObject json = new JsonObject();
         json.addProperty("model", ArichatClassic.openrouterModel.get());
 
@@ -61,7 +61,7 @@ public class OpenRouterRequestBuilder {
     }
 
     public static JsonObject buildExpressionRequest(String prompt, GenerationSettings settings, String userName) {
-        JsonObject json = buildEBaseRequest(prompt, settings, true, userName);
+        JsonObject json = buildRequestWithoutReasoning(prompt, settings, true, userName);
         json.addProperty("max_tokens", 10);
         return json;
     }

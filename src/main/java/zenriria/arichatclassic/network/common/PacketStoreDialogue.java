@@ -11,26 +11,26 @@ import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
  */
 public class PacketStoreDialogue implements IMessage
 {
-    public String hystory;
+    public String history;
 
     public PacketStoreDialogue()
     {
     }
 
-    public PacketStoreDialogue(String hystory)
+    public PacketStoreDialogue(String history)
     {
-        this.hystory = hystory;
+        this.history = history;
     }
 
     @Override
     public void fromBytes(ByteBuf buf)
     {
-        this.hystory = ByteBufUtils.readUTF8String(buf);
+        this.history = ByteBufUtils.readUTF8String(buf);
     }
 
     @Override
     public void toBytes(ByteBuf buf)
     {
-        ByteBufUtils.writeUTF8String(buf, this.hystory);
+        ByteBufUtils.writeUTF8String(buf, this.history);
     }
 }

@@ -15,7 +15,7 @@ public class ServerHandlerStoreDialogue extends ServerMessageHandler<PacketStore
         ICharacter character = braridor.mappet.capabilities.character.Character.get(player);
         if (character != null && character.getDialogue().store) {
             States states = character.getStates();
-            states.setStory(character.getDialogue().getId(), message.hystory);
+            states.setStory(character.getDialogue().getId(), message.history);
         }
     }
 }

@@ -23,7 +23,7 @@ import net.minecraftforge.fml.relauncher.SideOnly;
 @SideOnly(Side.CLIENT)
 public class GuiCard<T extends ImageCard> extends GuiPanelBase<GuiCardPanel>
 {
-    public GuiCardsList morphs;
+    public GuiCardsList cardsList;
     public GuiIconElement finish;
 
     public GuiCardSettingsPanel settings;
@@ -38,9 +38,9 @@ public class GuiCard<T extends ImageCard> extends GuiPanelBase<GuiCardPanel>
 
         this.card = card;
 
-        // morphs stays null until setMorphs is called, so clicking this button before then throws
-        // a NullPointerException.
-        this.finish = new GuiIconElement(mc, Icons.CLOSE, (b) -> this.morphs.exit());
+        // cardsList stays null until setCardsList is called, so clicking this button before then
+        // throws a NullPointerException.
+        this.finish = new GuiIconElement(mc, Icons.CLOSE, (b) -> this.cardsList.exit());
         // The button is 20x20 at the left edge, 20 px above the bottom, so it sits flush with the
         // bottom corner.
         this.finish.flex().relative(this).set(0, 0, 20, 20).y(1F, -20);
@@ -52,9 +52,9 @@ public class GuiCard<T extends ImageCard> extends GuiPanelBase<GuiCardPanel>
         this.add(this.finish);
     }
 
-    public void setMorphs(GuiCardsList morphs)
+    public void setCardsList(GuiCardsList cardsList)
     {
-        this.morphs = morphs;
+        this.cardsList = cardsList;
     }
 
     /**
@@ -75,22 +75,22 @@ public class GuiCard<T extends ImageCard> extends GuiPanelBase<GuiCardPanel>
         panel.startEditing();
     }
 
-    public boolean canEdit(ImageCard morph)
+    public boolean canEdit(ImageCard card)
     {
-        return morph != null;
+        return card != null;
     }
 
     /**
      * Every registered panel is filled before the default panel is shown, so no panel shows the
      * previous card's data.
      */
-    public void startEdit(T morph)
+    public void startEdit(T card)
     {
-        this.card = morph;
+        this.card = card;
 
         for (GuiCardPanel panel : this.panels)
         {
-            panel.fillData(morph);
+            panel.fillData(card);
         }
 
         this.setPanel(this.defaultPanel);

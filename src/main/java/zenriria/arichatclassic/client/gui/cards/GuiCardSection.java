@@ -50,7 +50,7 @@ public class GuiCardSection extends GuiElement
                 }
             };
 
-            for (ImageCard card : category.getMorphs())
+            for (ImageCard card : category.getCards())
             {
                 cards.add(card);
             }

@@ -39,7 +39,7 @@ public class GuiCardsList extends GuiElement
 
         // The editor has no card until one is picked
         this.editor = new GuiCard<>(mc, null);
-        this.editor.setMorphs(this);
+        this.editor.setCardsList(this);
         this.editor.flex().relative(this).w(1F).h(1F);
         this.editor.setVisible(false);
 
