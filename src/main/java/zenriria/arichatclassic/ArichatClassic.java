@@ -122,7 +122,7 @@ public class ArichatClassic {
         proxy.postInit(event);
         // Connection check runs on the API chosen by mainAPIMod, which the config event has
         // already set; the empty callback discards the result.
-        getMainConnection().checkConnectionAsync((aBoolean) -> {
+        getMainConnection().checkConnectionAsync((isConnected) -> {
         });
     }
 

@@ -183,7 +183,7 @@ public class ArichatClassicAPI {
      * @param player Player who initiated the request
      * @return UUID for tracking generation
      */
-    public static UUID startCustomGeneration(com.google.gson.JsonObject jsonObject, EntityPlayer player) {
+    public static UUID startCustomGeneration(JsonObject jsonObject, EntityPlayer player) {
         // Create generation ID
         UUID id = UUID.randomUUID();
         
@@ -205,7 +205,7 @@ public class ArichatClassicAPI {
                 boolean[] wasReasoning = {false};
                 // Both values are held in an array and an AtomicReference so the streaming lambda
                 // can change them.
-                java.util.concurrent.atomic.AtomicReference<String> currentText = new java.util.concurrent.atomic.AtomicReference<>("");
+                AtomicReference<String> currentText = new AtomicReference<>("");
 
                 model.generateTextStream(prompt, jsonObject, chunkContents -> {
                     GenerationResult currentResult = activeResults.get(id);
@@ -219,9 +219,7 @@ public class ArichatClassicAPI {
                         currentText.set("[R]" + currentText.get() + chunkContents.replace("[R]", ""));
                         currentResult.appendText(chunkContents);
 
-                        String s = currentText.get();
-                        s = s.replace("[R]", "");
-                        currentText.set(s);
+                        currentText.set(currentText.get().replace("[R]", ""));
                         wasReasoning[0] = true;
                     } else {
                         // The first normal chunk after reasoning throws away the accumulated

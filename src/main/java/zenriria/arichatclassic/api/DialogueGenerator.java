@@ -319,8 +319,7 @@ public class DialogueGenerator {
     }
 
     static String processGeneratedText(String text) {
-        text = EmojiUtil.removeEmojisWithSpaceCleanup(text);
-        return text;
+        return EmojiUtil.removeEmojisWithSpaceCleanup(text);
     }
 
     public static CharacterCard validateCharacterCard(CharacterCard card) {
@@ -349,9 +348,9 @@ public class DialogueGenerator {
             // length.
             if (count % 2 == 0) count--;
 
-            Dialogue dd = Mappet.dialogues.load(dialogue.fragment.reaction.dialogueID);
+            Dialogue loadedDialogue = Mappet.dialogues.load(dialogue.fragment.reaction.dialogueID);
 
-            if (dd.summarise) {
+            if (loadedDialogue.summarise) {
                 // Skips messages that were already summarised (summaredCount 3 drops the first 2),
                 // then keeps only the last count entries.
                 history = removeFirstNElements(tempHistory, dialogue.summaredCount - 1);

@@ -69,12 +69,12 @@ public class SummaryGenerator {
                 () -> {
                     // Sent to the server and stored locally so the screen shows it without waiting
                     // for a round trip.
-                    String s = summaryBuilder.toString();
+                    String summary = summaryBuilder.toString();
                     Dispatcher.sendToServer(new PacketSummariseDialogue(
                             id,
-                            s
+                            summary
                     ));
-                    GuiInteractionScreen.setLocalSummary(s);
+                    GuiInteractionScreen.setLocalSummary(summary);
 
                     // Removes this generation from the active set; nothing else does once it
                     // completes.

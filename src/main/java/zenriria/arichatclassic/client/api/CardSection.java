@@ -90,7 +90,7 @@ public class CardSection
     @SideOnly(Side.CLIENT)
     public String getTitle()
     {
-        return I18n.func_135052_a("arichatclassic.section." + title, new Object[0]);
+        return I18n.func_135052_a("arichatclassic.section." + title);
     }
 
     /**

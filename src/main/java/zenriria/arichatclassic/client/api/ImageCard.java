@@ -82,13 +82,13 @@ public class ImageCard
      */
     public final ImageCard copy()
     {
-        ImageCard morph = new ImageCard(new ImageMorph(), CharacterCard.empty(), "");
+        ImageCard imageCard = new ImageCard(new ImageMorph(), CharacterCard.empty(), "");
 
-        assert this.getClass().isInstance(morph);
+        assert this.getClass().isInstance(imageCard);
 
-        morph.copy(this);
+        imageCard.copy(this);
 
-        return morph;
+        return imageCard;
     }
 
     public void copy(ImageCard from)

@@ -29,8 +29,8 @@ public class GuiEmotionPromptPanel extends GuiOverlayPanel {
         this.emotionPrompt = value;
         this.callback = callback;
 
-        GuiElement HeaderSimple;
-        GuiElement HeaderComplex;
+        GuiElement headerSimple;
+        GuiElement headerComplex;
 
         this.content.flex().h(1.0F);
         this.simple = new GuiReplyTextElement<>(mc);
@@ -41,10 +41,10 @@ public class GuiEmotionPromptPanel extends GuiOverlayPanel {
         // The 14-pixel offset leaves room for the header label drawn above the text area.
         this.simple.flex().relative(this.content).w(0.5F).h(1.0F).y(0.0F, 14);
 
-        HeaderSimple = Elements.label(IKey.lang("arichatclassic.gui.emotion_prompt.simple")).background().marginTop(14);
-        HeaderSimple.flex().relative(this.content).w(0.5F).h(1.0F);
+        headerSimple = Elements.label(IKey.lang("arichatclassic.gui.emotion_prompt.simple")).background().marginTop(14);
+        headerSimple.flex().relative(this.content).w(0.5F).h(1.0F);
 
-        this.add(HeaderSimple, this.simple);
+        this.add(headerSimple, this.simple);
 
         this.complex = new GuiReplyTextElement<>(mc);
         this.complex.callback(complex -> {this.emotionPrompt.complex = complex;});
@@ -52,12 +52,12 @@ public class GuiEmotionPromptPanel extends GuiOverlayPanel {
         this.complex.background();
         this.complex.unfocus();
         
-        HeaderComplex = Elements.label(IKey.lang("arichatclassic.gui.emotion_prompt.complex")).background().marginTop(14);
-        HeaderComplex.flex().relative(this.content).w(0.5F).h(1.0F).x(0.5F);
+        headerComplex = Elements.label(IKey.lang("arichatclassic.gui.emotion_prompt.complex")).background().marginTop(14);
+        headerComplex.flex().relative(this.content).w(0.5F).h(1.0F).x(0.5F);
 
         this.complex.flex().relative(this.content).w(0.5F).h(1.0F).x(0.5F).y(0.0F, 14);
 
-        this.add(HeaderComplex, this.complex);
+        this.add(headerComplex, this.complex);
         // Filling runs after both callbacks are set.
         this.fill(value);
         // The title is added last, after the two columns.

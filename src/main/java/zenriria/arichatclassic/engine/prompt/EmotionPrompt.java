@@ -41,9 +41,9 @@ public class   EmotionPrompt implements INBTSerializable<NBTTagCompound> {
     }
 
     public EmotionPrompt copy() {
-        EmotionPrompt EmotionPrompt = new EmotionPrompt();
-        EmotionPrompt.simple = simple;
-        EmotionPrompt.complex = complex;
-        return EmotionPrompt;
+        EmotionPrompt prompt = new EmotionPrompt();
+        prompt.simple = simple;
+        prompt.complex = complex;
+        return prompt;
     }
 }

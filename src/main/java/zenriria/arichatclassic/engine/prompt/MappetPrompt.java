@@ -49,11 +49,11 @@ public class MappetPrompt {
         }
         
         matcher.appendTail(result);
-        String rs = result.toString();
+        String resolved = result.toString();
         
-        if (!rs.isEmpty()) {
-            saveLastPerson(rs);
-            return rs;
+        if (!resolved.isEmpty()) {
+            saveLastPerson(resolved);
+            return resolved;
         } else {
             return getLastPerson();
         }

@@ -26,7 +26,7 @@ public class AuthButtons extends ValueGUI {
     @Override
     public List<GuiElement> getFields(Minecraft mc, GuiConfigPanel config) {
         GuiButtonElement auth = new GuiButtonElement(mc, IKey.lang("arichatclassic.gui.main.open_auth"), (b) -> ArichatClassic.authorizeWithOpenRouter());
-        GuiElement second = Elements.row(mc, 5, 0, 20, auth);
-        return Collections.singletonList(second);
+        GuiElement row = Elements.row(mc, 5, 0, 20, auth);
+        return Collections.singletonList(row);
     }
 }

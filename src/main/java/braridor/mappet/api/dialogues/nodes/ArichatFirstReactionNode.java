@@ -22,9 +22,9 @@ public class ArichatFirstReactionNode extends ReactionNode implements ICardHandl
     public ArichatFirstReactionNode()
     {}
 
-    public ArichatFirstReactionNode(String string)
+    public ArichatFirstReactionNode(String text)
     {
-        this.message.text = string;
+        this.message.text = text;
     }
 
     @Override

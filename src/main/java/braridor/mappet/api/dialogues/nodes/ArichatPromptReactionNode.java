@@ -21,9 +21,9 @@ public class ArichatPromptReactionNode extends ReactionNode
         this.message.ai = true;
     }
 
-    public ArichatPromptReactionNode(String string)
+    public ArichatPromptReactionNode(String text)
     {
-        this.message.text = string;
+        this.message.text = text;
         this.message.ai = true;
     }
 

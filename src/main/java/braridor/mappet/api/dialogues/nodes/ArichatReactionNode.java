@@ -26,9 +26,9 @@ public class ArichatReactionNode extends ReactionNode implements ICardHandler
         this.message.ai = true;
     }
 
-    public ArichatReactionNode(String string)
+    public ArichatReactionNode(String text)
     {
-        this.message.text = string;
+        this.message.text = text;
         this.message.ai = true;
     }
 

@@ -8,9 +8,7 @@ import net.minecraft.nbt.NBTTagCompound;
 public class HistoryNode extends ReactionNode {
     @Override
     public NBTTagCompound serializeNBT() {
-        NBTTagCompound tag = super.serializeNBT();
-
-        return tag;
+        return super.serializeNBT();
     }
 
     @Override

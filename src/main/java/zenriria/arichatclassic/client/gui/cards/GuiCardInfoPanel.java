@@ -184,17 +184,17 @@ public class GuiCardInfoPanel extends GuiCardPanel<ImageCard,GuiCard>{
         })});
 
         GuiElement row2 = Elements.row(mc, 0, new GuiElement[]{new GuiIconElement(mc, Icons.ADD, b -> {
-            GuiReplyTextElement tagelem = new GuiReplyTextElement(mc);
-            tagelem.callback(firstMes -> {
+            GuiReplyTextElement greetingElem = new GuiReplyTextElement(mc);
+            greetingElem.callback(firstMes -> {
             });
             // A new greeting starts with the translated default text. Like tags, it reaches the
             // card only through finishEditing.
-            tagelem.setText(IKey.lang("arichatclassic.gui.cards.greating").get());
-            tagelem.wrap();
-            tagelem.unfocus();
-            tagelem.background();
-            tagelem.flex().relative(area).w(0.3f).h(0.05f);
-            firstScroll.add(tagelem);
+            greetingElem.setText(IKey.lang("arichatclassic.gui.cards.greating").get());
+            greetingElem.wrap();
+            greetingElem.unfocus();
+            greetingElem.background();
+            greetingElem.flex().relative(area).w(0.3f).h(0.05f);
+            firstScroll.add(greetingElem);
 
             editor.setPanel(editor.guiCardInfoPanel);
         }), new GuiIconElement(mc, Icons.REMOVE, b -> {
@@ -212,11 +212,11 @@ public class GuiCardInfoPanel extends GuiCardPanel<ImageCard,GuiCard>{
     }
 
     @Override
-    public void fillData(ImageCard morph) {
+    public void fillData(ImageCard imageCard) {
 
-        super.fillData(morph);
+        super.fillData(imageCard);
 
-        this.imageCard = morph;
+        this.imageCard = imageCard;
 
         name.setText(imageCard.card.name);
         spec.setText(imageCard.card.spec);
@@ -255,15 +255,15 @@ public class GuiCardInfoPanel extends GuiCardPanel<ImageCard,GuiCard>{
 
         firsts.addAll(imageCard.card.alternateGreetings);
         for (String first : this.firsts) {
-            GuiReplyTextElement _firstMes = new GuiReplyTextElement(mc);
-            _firstMes.callback(firstMes -> {
+            GuiReplyTextElement greetingElem = new GuiReplyTextElement(mc);
+            greetingElem.callback(firstMes -> {
             });
-            _firstMes.setText(first);
-            _firstMes.wrap();
-            _firstMes.background();
-            _firstMes.unfocus();
-            _firstMes.flex().relative(area).w(0.3f).h(0.05f);
-            firstScroll.add(_firstMes);
+            greetingElem.setText(first);
+            greetingElem.wrap();
+            greetingElem.background();
+            greetingElem.unfocus();
+            greetingElem.flex().relative(area).w(0.3f).h(0.05f);
+            firstScroll.add(greetingElem);
         }
 
     }
@@ -284,8 +284,8 @@ public class GuiCardInfoPanel extends GuiCardPanel<ImageCard,GuiCard>{
         imageCard.card.alternateGreetings.clear();
         for(IGuiElement element:firstScroll.getChildren())
         {
-            GuiReplyTextElement tagelem = (GuiReplyTextElement) element;
-            imageCard.card.alternateGreetings.add(tagelem.getText());
+            GuiReplyTextElement greetingElem = (GuiReplyTextElement) element;
+            imageCard.card.alternateGreetings.add(greetingElem.getText());
         }
 
         // The parent's finishEditing runs only after both lists have been written back.

@@ -23,9 +23,9 @@ public abstract class GuiCardPanel<T extends ImageCard, E extends GuiCard> exten
         this.flex().relative(editor).w(1F).h(1F);
     }
 
-    public void fillData(T morph)
+    public void fillData(T imageCard)
     {
-        this.imageCard = morph;
+        this.imageCard = imageCard;
     }
 
     public void startEditing()

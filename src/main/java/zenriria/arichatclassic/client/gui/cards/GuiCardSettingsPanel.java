@@ -20,12 +20,12 @@ public class GuiCardSettingsPanel extends GuiCardPanel<ImageCard, GuiCard>
     }
 
     @Override
-    public void fillData(ImageCard morph)
+    public void fillData(ImageCard imageCard)
     {
-        super.fillData(morph);
+        super.fillData(imageCard);
 
         this.removeAll();
-        this.add(Elements.label(IKey.str(morph.filename)).background());
+        this.add(Elements.label(IKey.str(imageCard.filename)).background());
     }
 
     @Override

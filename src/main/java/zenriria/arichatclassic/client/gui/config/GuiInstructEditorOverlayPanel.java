@@ -51,9 +51,9 @@ public class GuiInstructEditorOverlayPanel extends GuiProfileOverlayPanel<GuiIns
     private void loadProfiles() {
         // Files that fail to load (null) are skipped and never listed.
         for (File file : InstructSettings.instructs()) {
-            InstructSettings style = InstructSettings.loadFromFile(file);
-            if (style != null) {
-                InstructSettingsEntry entry = new InstructSettingsEntry(file, style);
+            InstructSettings settings = InstructSettings.loadFromFile(file);
+            if (settings != null) {
+                InstructSettingsEntry entry = new InstructSettingsEntry(file, settings);
                 this.list.add(entry);
             }
         }
@@ -222,9 +222,9 @@ public class GuiInstructEditorOverlayPanel extends GuiProfileOverlayPanel<GuiIns
         public File file;
         public InstructSettings settings;
 
-        public InstructSettingsEntry(File file, InstructSettings style) {
+        public InstructSettingsEntry(File file, InstructSettings settings) {
             this.file = file;
-            this.settings = style;
+            this.settings = settings;
         }
 
         public void save() {

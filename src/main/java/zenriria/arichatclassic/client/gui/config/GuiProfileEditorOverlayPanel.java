@@ -51,9 +51,9 @@ public class GuiProfileEditorOverlayPanel extends GuiProfileOverlayPanel<GuiProf
     private void loadProfiles() {
         // Files that fail to load (null) are skipped and never listed.
         for (File file : GenerationSettings.profiles()) {
-            GenerationSettings style = GenerationSettings.loadFromFile(file);
-            if (style != null) {
-                ProfileSettingsEntry entry = new ProfileSettingsEntry(file, style);
+            GenerationSettings settings = GenerationSettings.loadFromFile(file);
+            if (settings != null) {
+                ProfileSettingsEntry entry = new ProfileSettingsEntry(file, settings);
                 this.list.add(entry);
             }
         }
@@ -218,9 +218,9 @@ public class GuiProfileEditorOverlayPanel extends GuiProfileOverlayPanel<GuiProf
         public File file;
         public GenerationSettings settings;
 
-        public ProfileSettingsEntry(File file, GenerationSettings style) {
+        public ProfileSettingsEntry(File file, GenerationSettings settings) {
             this.file = file;
-            this.settings = style;
+            this.settings = settings;
         }
 
         public void save() {

@@ -73,12 +73,12 @@ public class GuiSummaryEditorOverlayPanel extends GuiProfileOverlayPanel<GuiSumm
      */
     private void loadProfiles() {
         for (File file : SummarySettings.fileList()) {
-            SummarySettings style = SummarySettings.loadFromFile(file);
-            if (style == null) {
+            SummarySettings settings = SummarySettings.loadFromFile(file);
+            if (settings == null) {
                 continue;
             }
 
-            SummarySettingsEntry entry = new SummarySettingsEntry(file, style);
+            SummarySettingsEntry entry = new SummarySettingsEntry(file, settings);
 
             this.list.add(entry);
         }
@@ -214,15 +214,13 @@ public class GuiSummaryEditorOverlayPanel extends GuiProfileOverlayPanel<GuiSumm
      * The toggle writes its state straight into the settings object each time it changes.
      */
     private GuiToggleElement createToggleElement(Field field, boolean value, SummarySettings settings) {
-        GuiToggleElement toggle = new GuiToggleElement(this.mc, IKey.EMPTY, value, (b) -> {
+        return new GuiToggleElement(this.mc, IKey.EMPTY, value, (b) -> {
             try {
                 field.set(settings, b.isToggled());
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
         });
-
-        return toggle;
     }
 
     private GuiTrackpadElement createTrackpadElement(Field field, double value, SummarySettings settings) {
@@ -281,9 +279,9 @@ public class GuiSummaryEditorOverlayPanel extends GuiProfileOverlayPanel<GuiSumm
         public File file;
         public SummarySettings settings;
 
-        public SummarySettingsEntry(File file, SummarySettings style) {
+        public SummarySettingsEntry(File file, SummarySettings settings) {
             this.file = file;
-            this.settings = style;
+            this.settings = settings;
         }
 
         public void save() {

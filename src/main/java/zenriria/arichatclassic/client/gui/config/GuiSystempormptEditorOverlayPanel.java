@@ -57,12 +57,12 @@ public class GuiSystempormptEditorOverlayPanel extends GuiProfileOverlayPanel<Gu
      */
     private void loadPrompts() {
         for (File file : Sysprompt.sysprompts()) {
-            Sysprompt style = Sysprompt.load(file);
-            if (style == null) {
+            Sysprompt prompt = Sysprompt.load(file);
+            if (prompt == null) {
                 continue;
             }
 
-            PromptSettingsEntry entry = new PromptSettingsEntry(file, style);
+            PromptSettingsEntry entry = new PromptSettingsEntry(file, prompt);
 
             this.list.add(entry);
         }
@@ -141,9 +141,9 @@ public class GuiSystempormptEditorOverlayPanel extends GuiProfileOverlayPanel<Gu
         public File file;
         public Sysprompt sysprompt;
 
-        public PromptSettingsEntry(File file, Sysprompt style) {
+        public PromptSettingsEntry(File file, Sysprompt sysprompt) {
             this.file = file;
-            this.sysprompt = style;
+            this.sysprompt = sysprompt;
         }
 
         /**
