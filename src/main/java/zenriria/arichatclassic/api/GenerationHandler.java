@@ -36,8 +36,8 @@ public class GenerationHandler {
     }
 
     /**
-     * Uses the connection's own request built from the prompt and user name as the request body;
-     * the conversation is kept so a player can be resolved for macro post-processing.
+     * Sends the request body that the connection builds from the prompt and user name; the
+     * conversation is kept so a player can be resolved for macro post-processing.
      */
     public static void runGeneration(UUID dialogueId, String prompt, Conversation conversation,
                                      Consumer<String> onUpdate, Runnable onComplete) {
